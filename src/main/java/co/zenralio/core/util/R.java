@@ -1,0 +1,5 @@
+package co.zenralio.core.util;
+
+public final class R {
+  private R() {}
+}
