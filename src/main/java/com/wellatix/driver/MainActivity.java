@@ -30,6 +30,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+import com.wellatix.driver.http.API;
 import com.wellatix.driver.http.RetrofitManager;
 import com.wellatix.driver.http.entity.BaseResponse;
 import com.wellatix.driver.http.entity.LoginResult;
@@ -163,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
 
         // The current version code is sent in the query string of the update check.
-        XUpdate.newBuild(this).updateUrl("https://app.freight-app.example/api/data/updateapp?version=" + UpdateUtils.getVersionCode(this)).update();
+        XUpdate.newBuild(this).updateUrl(API.host("https://app.freight-app.example/api/data/updateapp?version=" + UpdateUtils.getVersionCode(this))).update();
 
         // 启动jobservice
         if (!isJobServiceRunning(this,LocationTestService.class) &&

@@ -52,6 +52,10 @@ public final class SPUtils {
         sp.edit().putLong(key, value).apply();
     }
 
+    public static void putString(SharedPreferences sp, String key, String value) {
+        sp.edit().putString(key, value).apply();
+    }
+
     /**
      * Stores {@code value} as its Gson JSON.
      */

@@ -25,6 +25,13 @@ public final class ToastUtils {
     }
 
     /**
+     * Shows the string resource {@code resId} as a short toast.
+     */
+    public static void toast(int resId) {
+        toast(XUtil.getContext().getText(resId));
+    }
+
+    /**
      * Shows {@code text} for {@code duration} (Toast.LENGTH_SHORT or LENGTH_LONG), on the main
      * thread.
      */

@@ -126,9 +126,9 @@ public class RetrofitManager {
         if ("url_1".equals(headerValue)) {
           baseURL = HttpUrl.parse(API.URL_HOST);
         }else if ("url_2".equals(headerValue)) {
-          baseURL = HttpUrl.parse("https://tracking.example/");
+          baseURL = HttpUrl.parse(API.host("https://tracking.example/"));
         }else if ("url_3".equals(headerValue)) {
-          baseURL = HttpUrl.parse("http://203.0.113.10:23481/");
+          baseURL = HttpUrl.parse(API.host("http://203.0.113.10:23481/"));
         }
         else{
           baseURL = oldUrl;

@@ -23,7 +23,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.wellatix.driver.R;
 import com.wellatix.driver.ui.event.MessageEvent;
-import com.wellatix.driver.ui.filterline.adapter.RegionAdapter;
+import com.wellatix.driver.ui.controller.adapter.ViewPagerAdapter;
 import com.wellatix.driver.ui.filterline.bean.RegionBean;
 import com.wellatix.driver.ui.filterline.fragment.CityFragment;
 import com.wellatix.driver.ui.filterline.fragment.ProvinceFragment;
@@ -64,7 +64,7 @@ public class FilterLineActivity extends AppCompatActivity {
      * must be set before a city is picked.
      */
     private String mCurrentProvince;
-    private RegionAdapter viewPagerAdapter;//viewpager适配器
+    private ViewPagerAdapter viewPagerAdapter;//viewpager适配器
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,7 +177,7 @@ public class FilterLineActivity extends AppCompatActivity {
     private void initTabFragment() {
         // Builds a new adapter and new fragments on every call, which discards earlier picks. Tab
         // positions follow the addFragment order: 0 province, 1 city, 2 region.
-        viewPagerAdapter = new RegionAdapter(this);
+        viewPagerAdapter = new ViewPagerAdapter(this);
         viewPagerAdapter.addFragment(new ProvinceFragment(), "选择省");
         viewPagerAdapter.addFragment(new CityFragment(), "选择市");
         viewPagerAdapter.addFragment(new RegionFragment(), "选择区");

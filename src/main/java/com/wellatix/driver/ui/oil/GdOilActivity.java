@@ -275,7 +275,7 @@ public class GdOilActivity extends CheckPermissionsActivity implements MetersRec
         // Items get MATCH_PARENT width by default so rows fill the list width.
         mListView.setLayoutManager(new LinearLayoutManager(this) {
             @Override
-            public LayoutParams generateDefaultLayoutParams() {
+            public RecyclerView.LayoutParams generateDefaultLayoutParams() {
                 return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         });

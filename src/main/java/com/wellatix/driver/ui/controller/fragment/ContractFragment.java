@@ -49,7 +49,6 @@ import com.wellatix.driver.ui.contract.ContractDetailActivity;
 import com.wellatix.driver.ui.controller.adapter.ContractAdapter;
 import com.wellatix.driver.ui.controller.adapter.HistoryAdapter;
 import com.wellatix.driver.ui.event.MessageEvent;
-import com.wellatix.driver.ui.filterline.FilterActivity;
 import com.wellatix.driver.ui.filterline.FilterLine2Activity;
 import com.wellatix.driver.ui.filterline.FilterLineActivity;
 import com.wellatix.driver.ui.filterline.ReserveActivity;
@@ -132,7 +131,7 @@ public class ContractFragment extends Fragment {
         rootView.findViewById(R.id.tv_filter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getContext(), FilterActivity.class));
+                startActivity(new Intent(getContext(), FilterLineActivity.class));
             }
         });
         mListView = rootView.findViewById(R.id.listview);
