@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -49,20 +48,12 @@ public class AppStart {
         while (true) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            settle();
+            App.settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null || !activity.isFinishing()) {
                 return activity;
             }
             intent = next;
-        }
-    }
-
-    /** Lets the screen's requests to the stand-in server come back and be shown. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

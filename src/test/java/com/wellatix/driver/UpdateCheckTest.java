@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.format.Formatter;
 
 import com.sun.net.httpserver.HttpServer;
@@ -74,21 +73,13 @@ public class UpdateCheckTest {
         server.stop(0);
     }
 
-    private void check(BooleanSupplier done) throws InterruptedException {
+    private void check(BooleanSupplier done) {
         XUpdate.newBuild(activity).updateUrl(base + "/updateapp?channel=app").update();
-        waitFor(done);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        App.until(done);
     }
 
     @Test
-    public void forcedUpdateIsOfferedDownloadedAndInstalled() throws Exception {
+    public void forcedUpdateIsOfferedDownloadedAndInstalled() {
         updateJson = "{\"update\":\"Yes\",\"new_version\":\"4.8.0\",\"apk_file_url\":\"" + base + "/app.apk\","
                 + "\"target_size\":\"2048K\",\"new_md5\":\"" + CipherUtils.md5("apk-bytes") + "\",\"constraint\":true}";
         check(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -104,24 +95,23 @@ public class UpdateCheckTest {
         assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        App.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test
-    public void noUpdateShowsNothing() throws Exception {
+    public void noUpdateShowsNothing() {
         updateJson = "{\"update\":\"No\",\"new_version\":\"4.7.48\",\"target_size\":\"2048K\",\"constraint\":false}";
         check(() -> lastQuery != null);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        App.settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
-    public void missingSizeFailsTheCheck() throws Exception {
+    public void missingSizeFailsTheCheck() {
         updateJson = "{\"update\":\"Yes\",\"new_version\":\"4.8.0\",\"apk_file_url\":\"" + base + "/app.apk\"}";
         check(() -> ShadowToast.getLatestToast() != null);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
