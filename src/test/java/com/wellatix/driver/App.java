@@ -7,15 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+import com.wellatix.driver.http.DriverService;
+import com.wellatix.driver.http.RetrofitManager;
+import com.wellatix.driver.http.entity.Login;
 import com.wellatix.driver.http.entity.LoginResult;
+import com.wellatix.driver.utils.MD5Util;
 import com.xuexiang.xutil.data.SPUtils;
+import com.xuexiang.xutil.security.CipherUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -78,5 +92,70 @@ public final class App {
         login.findViewById(R.id.btn_login).performClick();
         until(() -> user() != null);
         return login;
+    }
+
+    /** The main screens start() opened, until stop(). */
+    private static final List<ActivityController<MainActivity>> MAIN = new ArrayList<>();
+
+    /** The app started as the launcher does, the agreement already given: InitActivity opens MainActivity. */
+    public static MainActivity start() {
+        SPUtils.putInt(SPUtils.getDefaultSharedPreferences(), "isAgreement", 1);
+        Intent intent = started(Robolectric.buildActivity(InitActivity.class).setup().get(), MainActivity.class);
+        MAIN.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
+        return MAIN.get(MAIN.size() - 1).get();
+    }
+
+    /** Closes the main screens start() opened, so that none stays subscribed to the app's events. */
+    public static void stop() {
+        MAIN.forEach(main -> main.pause().stop().destroy());
+        MAIN.clear();
+    }
+
+    /** A new account on the stand-in server, registered as RegisterActivity does (not logged in); its Id. */
+    public static long account(String phone, String password) {
+        DriverService service = RetrofitManager.getInstance().getDriverService();
+        service.sendRegMsg(phone, "", MD5Util.getMD5Str(phone + "YOUR_SIGN_SALT")).blockingFirst();
+        String code = TestMyApplication.server().smsCode(phone);
+        assertTrue(service.register(phone, "", phone, password, code, phone, phone, phone, "", "", "", "1", "1", phone, "1")
+                .blockingFirst().isActive());
+        Login login = new Login();
+        login.setUser_Name(phone);
+        login.setPwd(CipherUtils.md5(password));
+        return service.login(login).blockingFirst().getObj().getId();
+    }
+
+    /** The view showing this text on the newest showing dialog that has one (QMUI dialogs included), or null. */
+    public static View inDialog(String text) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            View view = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the button with this text on the newest dialog that has one. */
+    public static void clickDialog(String text) {
+        View button = inDialog(text);
+        assertNotNull("no dialog with " + text, button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view under root that shows this text (a list item by its title), or null. */
+    public static View find(View root, String text) {
+        if (root instanceof QMUICommonListItemView && text.contentEquals(((QMUICommonListItemView) root).getText())
+                || root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -102,6 +102,15 @@ public class UpdateCheckTest {
     }
 
     @Test
+    public void mainScreenOffersTheStandInServersUpdate() {
+        App.start();
+        App.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(message, message.contains("4.7.49"));
+        App.stop();
+    }
+
+    @Test
     public void noUpdateShowsNothing() {
         updateJson = "{\"update\":\"No\",\"new_version\":\"4.7.48\",\"target_size\":\"2048K\",\"constraint\":false}";
         check(() -> lastQuery != null);
