@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
@@ -31,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -140,9 +145,18 @@ public class AccountTest {
     @Test
     public void registerAnAccountThatCanLogIn() {
         String phone = "13900050301";
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        MainActivity main = App.start();
+        userTab(main);
+        main.findViewById(R.id.btn_user).performClick();
+        LoginActivity login = App.open(main, LoginActivity.class);
         login.findViewById(R.id.text_register).performClick();
         RegisterActivity register = App.open(login, RegisterActivity.class);
+        // the device id goes with the account once the user allows reading it
+        App.clickDialog("允许");
+        ShadowActivity.PermissionsRequest asked = shadowOf(register).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        register.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         type(register, R.id.edit_phone, phone);
         register.findViewById(R.id.btn_RegMsg).performClick();
         App.until(() -> TestMyApplication.server().smsCode(phone) != null);
@@ -156,6 +170,7 @@ public class AccountTest {
 
         App.logIn(phone, "pass301");
         assertEquals(phone, App.user().getUserPhone());
+        assertEquals("a1b2c3d4", App.user().getUserPhoneId());
     }
 
     @Test
