@@ -17,6 +17,7 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -24,6 +25,9 @@ import com.galvarix.jttextview.JTTextView;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.wellatix.driver.http.RetrofitManager;
 import com.wellatix.driver.http.entity.Login;
+import com.wellatix.driver.ui.controller.FirstController;
+import com.wellatix.driver.ui.controller.HomeContorller;
+import com.wellatix.driver.ui.controller.UserController;
 import com.wellatix.driver.ui.setting.SettingActivity;
 import com.wellatix.driver.ui.web.WebActivity;
 import com.xuexiang.xutil.data.SPUtils;
@@ -87,7 +91,8 @@ public class AccountTest {
         RetrofitManager.getInstance().getDriverService().collectionAdd(101, id).blockingFirst();
         MainActivity main = App.start();
         userTab(main);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_check_login).getVisibility());
+        View service = page(main, HomeContorller.class).findViewById(R.id.layout_check_login);
+        assertEquals(View.VISIBLE, service.getVisibility());
         main.findViewById(R.id.btn_user).performClick();
         LoginActivity login = App.open(main, LoginActivity.class);
 
@@ -113,7 +118,33 @@ public class AccountTest {
         assertEquals(phone, shown(main, R.id.tv_account));
         assertEquals("1", shown(main, R.id.collection_count));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_logout).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.layout_check_login).getVisibility());
+        assertEquals(View.GONE, service.getVisibility());
+    }
+
+    @Test
+    public void everyLoginEntryOpensTheLoginScreen() {
+        MainActivity main = App.start();
+        int[] tabs = {0, 0, 2, 2, 3};
+        Class<?>[] pages = {FirstController.class, FirstController.class, HomeContorller.class, HomeContorller.class,
+                UserController.class};
+        int[] entries = {R.id.bt_login, R.id.bt_scan, R.id.bt_login, R.id.card_wdqb, R.id.btn_user};
+        for (int i = 0; i < entries.length; i++) {
+            ((QMUITabSegment) main.findViewById(R.id.tabs)).selectTab(tabs[i]);
+            App.settle();
+            page(main, pages[i]).findViewById(entries[i]).performClick();
+            App.started(main, LoginActivity.class);
+        }
+    }
+
+    /** The page of this type in the main screen's pager. */
+    private static View page(MainActivity main, Class<?> type) {
+        ViewGroup pager = main.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (type.isInstance(pager.getChildAt(i))) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + type);
     }
 
     @Test
