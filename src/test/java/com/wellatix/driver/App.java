@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.wellatix.driver.http.DriverService;
+import com.wellatix.driver.http.RetrofitManager;
 import com.wellatix.driver.http.entity.LoginResult;
+import com.wellatix.driver.utils.MD5Util;
 import com.xuexiang.xutil.data.SPUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -78,5 +85,37 @@ public final class App {
         login.findViewById(R.id.btn_login).performClick();
         until(() -> user() != null);
         return login;
+    }
+
+    /** Registers a new driver (password 123456) as RegisterActivity does, then logs in as it. */
+    public static LoginActivity newDriver(String phone) {
+        DriverService api = RetrofitManager.getInstance().getDriverService();
+        api.sendRegMsg(phone, "", MD5Util.getMD5Str(phone + "YOUR_SIGN_SALT")).blockingFirst();
+        String code = TestMyApplication.server().smsCode(phone);
+        api.register(phone, "", phone, "123456", code, phone, phone, phone, "", "", "", "1", "1", phone, "1").blockingFirst();
+        return logIn(phone, "123456");
+    }
+
+    /** The content of the dialog shown last (QMUI dialogs and bottom sheets too). */
+    public static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Taps what shows this text under root, as a finger would: the nearest clickable view. */
+    public static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("no " + text, !found.isEmpty());
+        View v = found.get(0);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The title the screen's top bar shows. */
+    public static String title(Activity screen) {
+        return ((QMUITopBarLayout) screen.findViewById(R.id.topbar)).getTitleView().getText().toString();
     }
 }

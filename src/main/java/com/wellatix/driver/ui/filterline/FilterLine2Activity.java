@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Line search screen. Typing runs a name query after a 600 ms pause. Picking a result stores its
  * id as the edit box tag. The add button then either saves the line as a collection or posts
- * FRAGMENT_FILTER_LINE with the id and closes.
+ * FRAGMENT_FILTER_LINE with the id, returns it as the result "Line_Id" and closes.
  */
 public class FilterLine2Activity extends BaseDialogActivity {
 
@@ -115,6 +115,7 @@ public class FilterLine2Activity extends BaseDialogActivity {
                 } else {
                     EventBus.getDefault().post(new MessageEvent(MessageEvent.FRAGMENT_FILTER_LINE,
                             mEditLineName.getTag().toString()));
+                    setResult(RESULT_OK, new Intent().putExtra("Line_Id", mEditLineName.getTag().toString()));
                     // The event is posted first; the screen closes 500 ms later on the main
                     // thread.
                     Handler h = new Handler(Looper.getMainLooper());

@@ -290,6 +290,6 @@ public class HomeCPXLActivity extends BaseDialogActivity {
 
     private void add() {
 
-        startActivity(new Intent(this,FilterLine2Activity.class));
+        startActivity(new Intent(this,FilterLine2Activity.class).putExtra("isAddLine", true));
     }
 }

@@ -42,8 +42,8 @@ import java.io.InputStream;
 import java.util.Collections;
 
 /**
- * 扫码抢单: reads a QR code from a camera photo or a gallery image. When the code is the number or
- * id of an open contract, its detail screen opens for grabbing; otherwise the text is shown.
+ * 扫码抢单: reads a QR code from a camera photo or a gallery image. When the code is the number of
+ * an open contract, its detail screen opens for grabbing; otherwise the text is shown.
  */
 public class ScanActivity extends BaseDialogActivity {
 
@@ -135,7 +135,7 @@ public class ScanActivity extends BaseDialogActivity {
                 .getText();
     }
 
-    /** Looks the text up as an open contract's number (or id) and opens that contract. */
+    /** Looks the text up as an open contract's number and opens that contract. */
     private void findContract(String text) {
         ContractQuery query = new ContractQuery();
         query.setContract_Num(text);
@@ -154,7 +154,7 @@ public class ScanActivity extends BaseDialogActivity {
                     public void onNext(PageResponse<ContractEntity> response) {
                         if (response != null && response.getRows() != null) {
                             for (ContractEntity contract : response.getRows()) {
-                                if (text.equals(contract.getContract_Num()) || text.equals(String.valueOf(contract.getId()))) {
+                                if (text.equals(contract.getContract_Num())) {
                                     Intent intent = new Intent(ScanActivity.this, ContractDetailActivity.class);
                                     intent.putExtra("ContractEntity", contract);
                                     startActivity(intent);
