@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.wellatix.driver.http.DriverService;
@@ -101,12 +102,28 @@ public final class App {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** Taps what shows this text under root, as a finger would: the nearest clickable view. */
+    /** True when a view under root shows this text. */
+    public static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /**
+     * Taps what shows this text under root (what shows just this text, if some view does), as a
+     * finger would: the nearest clickable view.
+     */
     public static void tap(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertTrue("no " + text, !found.isEmpty());
         View v = found.get(0);
+        for (View f : found) {
+            if (f instanceof TextView && text.contentEquals(((TextView) f).getText())) {
+                v = f;
+            }
+        }
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }

@@ -2,6 +2,11 @@ package com.wellatix.driver;
 
 import android.content.Context;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import standin.server.DriverServer;
 
 /**
@@ -25,5 +30,25 @@ public class TestMyApplication extends MyApplication {
     protected void attachBaseContext(Context base) {
         server();
         super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onCreate() {
+        forgetFileProviderRoots();
+        super.onCreate();
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static cache, while every test has its own
+     * files and cache directories: each new application starts with the cache empty.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

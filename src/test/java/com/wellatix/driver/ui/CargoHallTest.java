@@ -81,10 +81,14 @@ public class CargoHallTest {
         return main;
     }
 
-    static <T extends Activity> T open(Activity from, Class<T> screen) {
+    static <T extends Activity> ActivityController<T> openController(Activity from, Class<T> screen) {
         ActivityController<T> c = Robolectric.buildActivity(screen, App.started(from, screen)).setup();
         OPENED.add(c);
-        return c.get();
+        return c;
+    }
+
+    static <T extends Activity> T open(Activity from, Class<T> screen) {
+        return openController(from, screen).get();
     }
 
     /** The first resumed fragment of this type in the activity. */
