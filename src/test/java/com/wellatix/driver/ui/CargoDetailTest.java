@@ -111,7 +111,10 @@ public class CargoDetailTest {
         App.newDriver("13707000031");
         long me = App.user().getId();
         ContractDetailActivity details = details(3);
-        App.tap(confirm(details), "确定");
+        View own = confirm(details);
+        assertTrue(App.shows(own, "运费120(元/吨)"));
+        assertTrue(App.shows(own, "车牌:"));
+        App.tap(own, "确定");
         OrderEntity waybill = loads(details);
         assertEquals(101L, waybill.getContractId());
         assertEquals(1, waybill.getOrderState());
