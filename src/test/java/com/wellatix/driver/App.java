@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.wellatix.driver.http.DriverService;
 import com.wellatix.driver.http.RetrofitManager;
@@ -157,5 +158,50 @@ public final class App {
             }
         }
         return null;
+    }
+
+    /** Registers a new driver (password 123456) as RegisterActivity does, then logs in as it. */
+    public static LoginActivity newDriver(String phone) {
+        account(phone, "123456");
+        return logIn(phone, "123456");
+    }
+
+    /** The content of the dialog shown last (QMUI dialogs and bottom sheets too). */
+    public static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** True when a view under root shows this text. */
+    public static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /**
+     * Taps what shows this text under root (what shows just this text, if some view does), as a
+     * finger would: the nearest clickable view.
+     */
+    public static void tap(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("no " + text, !found.isEmpty());
+        View v = found.get(0);
+        for (View f : found) {
+            if (f instanceof TextView && text.contentEquals(((TextView) f).getText())) {
+                v = f;
+            }
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The title the screen's top bar shows. */
+    public static String title(Activity screen) {
+        return ((QMUITopBarLayout) screen.findViewById(R.id.topbar)).getTitleView().getText().toString();
     }
 }
