@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.wellatix.driver.http.DriverService;
+import com.wellatix.driver.http.RetrofitManager;
 import com.wellatix.driver.http.entity.LoginResult;
+import com.wellatix.driver.utils.MD5Util;
 import com.xuexiang.xutil.data.SPUtils;
 
 import org.robolectric.Robolectric;
@@ -67,6 +73,39 @@ public final class App {
     /** The stored user, or null when logged out. */
     public static LoginResult user() {
         return SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+    }
+
+    /** The view under root (a window's decor view, say) that shows text (QMUI's zero-width spaces aside), or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().replace("\u200B", ""))) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = withText(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Taps what shows text under root: the view itself or the nearest ancestor that takes clicks. */
+    public static void tap(View root, String text) {
+        View v = withText(root, text);
+        assertNotNull("no " + text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** A fresh driver account, registered through the app's own calls with the SMS code the server sent. */
+    public static void register(String phone, String password) {
+        DriverService api = RetrofitManager.getInstance().getDriverService();
+        assertTrue(api.sendRegMsg(phone, "", MD5Util.getMD5Str(phone + "YOUR_SIGN_SALT")).blockingFirst().isActive());
+        String code = TestMyApplication.server().smsCode(phone);
+        assertTrue(api.register(phone, "", phone, password, code, phone, "", "", "", "", "", "1", "", "", "")
+                .blockingFirst().isActive());
     }
 
     /** Logs in through LoginActivity, as the user does, and waits for the stored user. */

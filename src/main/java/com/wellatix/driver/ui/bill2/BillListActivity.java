@@ -116,8 +116,6 @@ public class BillListActivity extends BaseDialogActivity {
                 startActivityForResult(intent, 10);
             }
         });
-        // The query button stays hidden, so the filter screen cannot be opened from here.
-        mRightButton.setVisibility(View.INVISIBLE);
     }
 
     private void initRefreshLayout() {
@@ -176,11 +174,16 @@ public class BillListActivity extends BaseDialogActivity {
             BillQuery q = new BillQuery();
             q.setOrder_State$IN("9");
             q.setUser_Id$EQ(Long.toString(user.getId()));
+            q.setCard_Num$EQ(mFilterCard);
+            q.setAdd_Date$GT(mFilterBegin);
+            q.setAdd_Date$LT(mFilterEnd);
             filter = gson.toJson(q);
         } else {
             BillQuery q = new BillQuery();
             q.setOrder_State$IN("9");
-            q.setCard_Num$EQ(TextUtils.isEmpty(user.getCardNum()) ? "" : user.getCardNum());
+            q.setCard_Num$EQ(!TextUtils.isEmpty(mFilterCard) ? mFilterCard : TextUtils.isEmpty(user.getCardNum()) ? "" : user.getCardNum());
+            q.setAdd_Date$GT(mFilterBegin);
+            q.setAdd_Date$LT(mFilterEnd);
             filter = gson.toJson(q);
         }
         L.d(TAG, filter);
