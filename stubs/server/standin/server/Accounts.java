@@ -296,7 +296,7 @@ final class Accounts {
         String type = String.valueOf(r.param("Type"));
         if (type.equals("bank")) {
             store.saveFile("bank", r.files.get(0));
-            return Http.ok("上传成功", new JsonObject());
+            return Wallet.readCard(store, r.files.get(0).data);
         }
         String field = PHOTO_FIELDS.get(type);
         if (field == null) {

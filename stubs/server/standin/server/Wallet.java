@@ -3,6 +3,10 @@ package standin.server;
 
 import com.google.gson.JsonObject;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -11,6 +15,14 @@ import java.util.List;
  * yet withdrawn.
  */
 final class Wallet {
+
+    /**
+     * The digits as the card photos print them: 3 cells wide, 5 high, row by row ("1" = ink).
+     * Every digit inks its first and last row and each of its columns.
+     */
+    private static final String[] DIGITS = {"111101101101111", "010110010010111", "111001111100111",
+            "111001111001111", "101101111001001", "111100111001111", "111100111101111",
+            "111001001001001", "111101111101111", "111101111001111"};
 
     private final Store store;
 
@@ -170,5 +182,84 @@ final class Wallet {
             store.push(u, "运单" + Store.str(o, "Order_Num") + "已申请提现，金额" + Store.str(o, "JsMny") + "元。");
         }
         return Http.ok("提现申请已提交", null);
+    }
+
+    /**
+     * Reads a bank-card photo (api/User/UploadImage, Type "bank"): the card number in the printed
+     * digits, dark on light, each digit a run of inked columns; the bank is the one whose card BIN
+     * ("Bin") begins the number.
+     */
+    static Object readCard(Store store, byte[] photo) {
+        BufferedImage img;
+        try {
+            img = ImageIO.read(new ByteArrayInputStream(photo));
+        } catch (IOException e) {
+            img = null;
+        }
+        if (img == null) {
+            return Http.fail("图片无法识别");
+        }
+        StringBuilder number = new StringBuilder();
+        int x = 0;
+        while (x < img.getWidth()) {
+            if (!inkedColumn(img, x)) {
+                x++;
+                continue;
+            }
+            int x0 = x;
+            while (x < img.getWidth() && inkedColumn(img, x)) {
+                x++;
+            }
+            int y0 = img.getHeight();
+            int y1 = -1;
+            for (int cx = x0; cx < x; cx++) {
+                for (int y = 0; y < img.getHeight(); y++) {
+                    if (ink(img, cx, y)) {
+                        y0 = Math.min(y0, y);
+                        y1 = Math.max(y1, y);
+                    }
+                }
+            }
+            StringBuilder cells = new StringBuilder();
+            for (int row = 0; row < 5; row++) {
+                for (int col = 0; col < 3; col++) {
+                    int px = x0 + (2 * col + 1) * (x - x0) / 6;
+                    int py = y0 + (2 * row + 1) * (y1 + 1 - y0) / 10;
+                    cells.append(ink(img, px, py) ? '1' : '0');
+                }
+            }
+            int digit = java.util.Arrays.asList(DIGITS).indexOf(cells.toString());
+            if (digit < 0) {
+                return Http.fail("未识别到银行卡号");
+            }
+            number.append(digit);
+        }
+        if (!number.toString().matches("\\d{12,19}")) {
+            return Http.fail("未识别到银行卡号");
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("CardNo", number.toString());
+        for (JsonObject bank : store.table("banks")) {
+            String bin = Store.str(bank, "Bin");
+            if (bin != null && number.toString().startsWith(bin)) {
+                card.addProperty("BankName", Store.str(bank, "Name"));
+                card.addProperty("BankCode", Store.str(bank, "Code"));
+            }
+        }
+        return Http.ok("识别成功", card);
+    }
+
+    private static boolean ink(BufferedImage img, int x, int y) {
+        int rgb = img.getRGB(x, y);
+        return ((rgb >> 16 & 0xff) * 299 + (rgb >> 8 & 0xff) * 587 + (rgb & 0xff) * 114) / 1000 < 128;
+    }
+
+    private static boolean inkedColumn(BufferedImage img, int x) {
+        for (int y = 0; y < img.getHeight(); y++) {
+            if (ink(img, x, y)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
