@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,8 @@ import com.wellatix.driver.ui.bankaccount.BankAccountActivity;
 import com.wellatix.driver.ui.bankaccount.banklist.BanksActivity;
 import com.wellatix.driver.ui.bankaccount.payeelist.PayeesActivity;
 import com.wellatix.driver.ui.bankaccount.payeelist.entity.PayeeEntity;
+import com.wellatix.driver.ui.contract.ContractDetailActivity;
+import com.wellatix.driver.ui.home.entity.ContractEntity;
 import com.wellatix.driver.ui.my.entity.LoginEntity;
 import com.xuexiang.xutil.data.SPUtils;
 
@@ -275,19 +279,30 @@ public class BankAccountTest {
         assertEquals(1, kept.size());
         assertEquals("唐山银行", kept.get(0).getTypeName());
 
-        // as the grab opens it (request 8): the picked payee goes back with the grab's own values
-        Intent grab = new Intent().putExtra("id", 101L).putExtra("user_id", App.user().getId()).putExtra("unit_id", 1L)
-                .putExtra("card_bank", "").putExtra("card_num", "").putExtra("card_holder", "");
+        // the grab's 其他收款方式 (request 8): the picked payee replaces the driver's own card
+        ContractEntity contract = RetrofitManager.getInstance().getDriverService()
+                .getContractList(0, 1, 0, "{\"Id$EQ\":101}").blockingFirst().getRows().get(0);
+        ContractDetailActivity detail = Robolectric.buildActivity(ContractDetailActivity.class,
+                new Intent().putExtra("ContractEntity", contract)).setup().get();
+        ((CheckBox) detail.findViewById(R.id.cb_agree)).setChecked(true);
+        detail.findViewById(R.id.btn_qr).performClick();
+        App.tap(dialog(), "其他收款方式");
+        Intent grab = App.started(detail, PayeesActivity.class);
         PayeesActivity picker = Robolectric.buildActivity(PayeesActivity.class, grab).setup().get();
         App.until(() -> rows(picker).size() == 1);
         assertFalse(App.withText(picker.findViewById(R.id.topbar), "添加").isShown());
         row(picker, 0).findViewById(R.id.btn_select).performClick();
         assertTrue(picker.isFinishing());
-        Intent back = shadowOf(picker).getResultIntent();
-        assertNotNull(back);
-        assertEquals(101L, back.getLongExtra("id", 0));
-        assertEquals("唐山银行", back.getStringExtra("card_bank"));
-        assertEquals("6231510000009431", back.getStringExtra("card_num"));
-        assertEquals("赵强", back.getStringExtra("card_holder"));
+        shadowOf(detail).receiveResult(grab, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        boolean shown = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            shown |= d.isShowing() && App.withText(d.getWindow().getDecorView(), "唐山银行:\n6231510000009431(赵强)") != null;
+        }
+        assertTrue(shown);
+
+        // deleting the last payee empties the list
+        row(payees, 0).findViewById(R.id.btn_del).performClick();
+        App.tap(dialog(), "确定");
+        App.until(() -> rows(payees).isEmpty());
     }
 }

@@ -216,9 +216,11 @@ public class PayeesActivity extends BaseDialogActivity {
                                 return;
                             }
 
-                            // An empty page leaves the current list as it is.
+                            // An empty page empties the list (the last payee was deleted).
                             if (baseResponse.getRows().size() <= 0) {
                                 ToastUtils.toast("没有更多数据");
+                                mData.clear();
+                                mAdapter.notifyDataSetChanged();
                                 return;
                             }
 
