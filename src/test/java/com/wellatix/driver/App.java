@@ -145,10 +145,10 @@ public final class App {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The view under root that shows this text (a list item by its title), or null. */
+    /** The view under root that shows this text (QMUI's zero-width spaces aside; a list item by its title), or null. */
     public static View find(View root, String text) {
         if (root instanceof QMUICommonListItemView && text.contentEquals(((QMUICommonListItemView) root).getText())
-                || root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+                || root instanceof TextView && text.equals(((TextView) root).getText().toString().replace("\u200B", ""))) {
             return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
