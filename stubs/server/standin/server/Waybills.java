@@ -184,7 +184,10 @@ final class Waybills {
         return paths.toString();
     }
 
-    /** Loading (parts Id, optional Weight_Send, File... pound-bill photos): state 1 → 3. */
+    /**
+     * Loading (parts Id, optional Weight_Send, and the pound-bill photos as File... parts or as
+     * Load_Img, the paths RemoteOrderLoadCarImg gave): state 1 → 3.
+     */
     private Object load(Http.Req r) {
         JsonObject o = store.byId("orders", r.longParam("Id", -1));
         if (o == null) {
@@ -193,10 +196,11 @@ final class Waybills {
         if (Store.num(o, "Order_State") != 1) {
             return Http.fail("运单不是待装车状态");
         }
-        if (r.files.isEmpty()) {
+        String paths = r.files.isEmpty() ? r.param("Load_Img") : saveAll(r, "load");
+        if (paths == null || paths.isBlank()) {
             return Http.fail("请上传装车磅单照片");
         }
-        o.addProperty("Load_Img", saveAll(r, "load"));
+        o.addProperty("Load_Img", paths);
         if (r.param("Weight_Send") != null) {
             o.addProperty("Weight_Send", r.param("Weight_Send"));
         }
@@ -210,7 +214,7 @@ final class Waybills {
     }
 
     /**
-     * Unloading (parts Id, optional Weight_Receive, File...): state 3 → 4. The settlement JsMny is
+     * Unloading (parts Id, optional Weight_Receive, File... or UnLoad_Img): state 3 → 4. The settlement JsMny is
      * the agreed price per ton times the tons received (or sent), or the price itself without a weight.
      */
     private Object unload(Http.Req r) {
@@ -221,10 +225,11 @@ final class Waybills {
         if (Store.num(o, "Order_State") != 3) {
             return Http.fail("运单不是待卸车状态");
         }
-        if (r.files.isEmpty()) {
+        String paths = r.files.isEmpty() ? r.param("UnLoad_Img") : saveAll(r, "unload");
+        if (paths == null || paths.isBlank()) {
             return Http.fail("请上传卸车磅单照片");
         }
-        o.addProperty("UnLoad_Img", saveAll(r, "unload"));
+        o.addProperty("UnLoad_Img", paths);
         if (r.param("Weight_Receive") != null) {
             o.addProperty("Weight_Receive", r.param("Weight_Receive"));
         }

@@ -1,8 +1,7 @@
 package com.wellatix.driver.ui.OrderLoad;
 
-import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
@@ -11,23 +10,20 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.luck.picture.lib.basic.PictureSelector;
-import com.luck.picture.lib.config.SelectMimeType;
-import com.luck.picture.lib.config.SelectModeConfig;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.wellatix.driver.R;
 import com.wellatix.driver.base.BaseDialogActivity;
+import com.wellatix.driver.http.API;
 import com.wellatix.driver.http.RetrofitManager;
 import com.wellatix.driver.http.entity.BaseResponse;
 import com.wellatix.driver.ui.Constant;
 import com.wellatix.driver.ui.home.entity.OrderEntity;
-import com.wellatix.driver.utils.BitmapUtil;
+import com.wellatix.driver.ui.image.PreviewActivity;
+import com.wellatix.driver.ui.poundbill.PoundBill2Activity;
 import com.wellatix.driver.utils.ErrorUtil;
 import com.wellatix.driver.utils.L;
+import com.xuexiang.xutil.data.SPUtils;
 import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observable;
@@ -36,46 +32,55 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 
 /**
- * 装车: the driver adds the loading pound-bill photos of the order passed as "OrderEntity" and
- * confirms. The photos go up with the order "id" and "Type" fields and one "File" part each, as
- * PoundBill2Activity sends them. On success the screen returns RESULT_OK.
- * OrderUnLoadActivity is the same screen for 卸车.
+ * 装车: the driver uploads the loading pound-bill photos of the order passed as "OrderEntity"
+ * through PoundBill2Activity ("Id" and "Type" in, the uploaded paths back as "ImageUrl"), then
+ * confirms: the order "Id" and those paths go to orderLoadCarNoAgree. On success the order number
+ * and plate of the running waybill are kept ("orderno", "vehicleno"; cancelling clears them) and
+ * the screen returns RESULT_OK. OrderUnLoadActivity is the same screen for 卸车.
  */
 public class OrderLoadActivity extends BaseDialogActivity {
     private static final String TAG = "OrderLoadActivity";
-    /** Most photos one upload takes, as in PoundBill2Activity. */
-    private static final int MAX_IMAGES = 6;
 
     private OrderEntity mOrderEntity;
-    private SimpleAdapter simpleAdapter;
-    /**
-     * Row 0 is the add button and holds a drawable id under "itemImage"; every photo row after it
-     * holds the photo's file path there.
-     */
+    /** The uploaded pound-bill photos, ";"-separated server paths; null until uploaded. */
+    private String mImageUrl;
     private final ArrayList<HashMap<String, Object>> imageItem = new ArrayList<>();
+    private SimpleAdapter simpleAdapter;
 
     /** "装车" or "卸车", used in the title, the hint, the button and the messages. */
     protected String getAction() {
         return "装车";
     }
 
-    /** The "Type" form field. */
+    /** The "Type" extra of PoundBill2Activity. */
     protected String getImageType() {
         return Constant.Pound_Bill_Image_Type_LoadCar;
     }
 
+    protected int getPoundBillRequestCode() {
+        return Constant.Request_Code_Pound_Bill_LoadCar;
+    }
+
+    /** The form field that carries the photo paths, named as the order's field. */
+    protected String getImageField() {
+        return "Load_Img";
+    }
+
     protected Observable<BaseResponse> upload(List<MultipartBody.Part> parts) {
         return RetrofitManager.getInstance().getDriverService().orderLoadCarNoAgree(parts);
+    }
+
+    /** After a confirmed load: the waybill now on the road. */
+    protected void onConfirmed() {
+        SPUtils.putString(SPUtils.getDefaultSharedPreferences(), "orderno", mOrderEntity.getOrderNum());
+        SPUtils.putString(SPUtils.getDefaultSharedPreferences(), "vehicleno", mOrderEntity.getTruckNum());
     }
 
     @Override
@@ -100,35 +105,34 @@ public class OrderLoadActivity extends BaseDialogActivity {
                 + "\n车牌号：" + text(mOrderEntity.getTruckNum()));
         ((TextView) findViewById(R.id.tv_title)).setText("请上传货物" + getAction() + "磅单照片");
 
-        HashMap<String, Object> addButton = new HashMap<>();
-        addButton.put("itemImage", R.mipmap.icon_order_load_loadimg);
-        imageItem.add(addButton);
+        QMUIRoundButton btnPoundBill = findViewById(R.id.btn_pound_bill);
+        btnPoundBill.setText("上传" + getAction() + "磅单");
+        btnPoundBill.setOnClickListener(v -> {
+            Intent intent = new Intent(this, PoundBill2Activity.class);
+            intent.putExtra(Constant.Pound_Bill_Id, mOrderEntity.getId());
+            intent.putExtra(Constant.Pound_Bill_Image_Type, getImageType());
+            startActivityForResult(intent, getPoundBillRequestCode());
+        });
+
         simpleAdapter = new SimpleAdapter(this, imageItem, R.layout.griditem_addpic,
-                new String[]{"itemImage"}, new int[]{R.id.imageView1});
-        // Photo paths are loaded with Glide; the add button's drawable id is bound by SimpleAdapter.
+                new String[]{"itemPath"}, new int[]{R.id.imageView1});
         simpleAdapter.setViewBinder((view, data, textRepresentation) -> {
-            if (data instanceof String) {
-                Glide.with(view).load((String) data).centerCrop().into((ImageView) view);
-                return true;
-            }
-            return false;
+            Glide.with(view).load((String) data).centerCrop().into((ImageView) view);
+            return true;
         });
         GridView gridView = findViewById(R.id.gridView1);
         gridView.setAdapter(simpleAdapter);
         gridView.setOnItemClickListener((parent, view, position, id) -> {
-            if (position > 0) {
-                removeImageDialog(position);
-            } else if (imageItem.size() > MAX_IMAGES) {
-                ToastUtils.toast("图片数" + MAX_IMAGES + "张已满");
-            } else {
-                showPickSheet();
-            }
+            Intent intent = new Intent(this, PreviewActivity.class);
+            intent.putExtra("URL", (String) imageItem.get(position).get("itemPath"));
+            intent.putExtra("SIGN", 0L);
+            startActivity(intent);
         });
 
         QMUIRoundButton btnCommit = findViewById(R.id.btn_commit);
         btnCommit.setText("确认" + getAction());
         btnCommit.setOnClickListener(v -> {
-            if (imageItem.size() <= 1) {
+            if (mImageUrl == null || mImageUrl.isEmpty()) {
                 ToastUtils.toast("请上传" + getAction() + "磅单照片");
             } else {
                 uploadData();
@@ -140,78 +144,29 @@ public class OrderLoadActivity extends BaseDialogActivity {
         return s == null ? "" : s;
     }
 
-    private void removeImageDialog(int position) {
-        new AlertDialog.Builder(this)
-                .setTitle("提示")
-                .setMessage("确认移除已添加图片吗？")
-                .setPositiveButton("确认", (dialog, which) -> {
-                    imageItem.remove(position);
-                    simpleAdapter.notifyDataSetChanged();
-                })
-                .setNegativeButton("取消", null)
-                .show();
-    }
-
-    private void showPickSheet() {
-        OnResultCallbackListener<LocalMedia> listener = new OnResultCallbackListener<LocalMedia>() {
-            @Override
-            public void onResult(ArrayList<LocalMedia> result) {
-                for (LocalMedia media : result) {
-                    if (imageItem.size() > MAX_IMAGES) {
-                        ToastUtils.toast("图片数" + MAX_IMAGES + "张已满");
-                        break;
-                    }
-                    HashMap<String, Object> map = new HashMap<>();
-                    map.put("itemImage", media.getRealPath());
-                    imageItem.add(map);
-                }
-                simpleAdapter.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        };
-        new QMUIBottomSheet.BottomListSheetBuilder(this)
-                .setGravityCenter(true)
-                .setAddCancelBtn(true)
-                .addItem("拍照")
-                .addItem("相册")
-                .setOnSheetItemClickListener((dialog, itemView, position, tag) -> {
-                    dialog.dismiss();
-                    if (position == 0) {
-                        PictureSelector.create(this)
-                                .openCamera(SelectMimeType.ofImage())
-                                .forResult(listener);
-                    } else {
-                        PictureSelector.create(this)
-                                .openSystemGallery(SelectMimeType.ofImage())
-                                .setSelectionMode(SelectModeConfig.MULTIPLE)
-                                .forSystemResult(listener);
-                    }
-                })
-                .build()
-                .show();
-    }
-
-    /** Compresses the photos and builds the form on the io thread, then uploads. */
-    private void uploadData() {
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 1; i < imageItem.size(); i++) {
-            paths.add((String) imageItem.get(i).get("itemImage"));
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != getPoundBillRequestCode() || resultCode != RESULT_OK || data == null) {
+            return;
         }
-        Observable.fromCallable(() -> {
-                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-                    builder.addFormDataPart("id", Long.toString(mOrderEntity.getId()));
-                    builder.addFormDataPart("Type", getImageType());
-                    for (String path : paths) {
-                        File file = new File(BitmapUtil.compressImage(path));
-                        builder.addFormDataPart("File", file.getName(),
-                                RequestBody.create(MediaType.parse("multipart/form-data"), file));
-                    }
-                    return builder.build().parts();
-                })
-                .flatMap(this::upload)
+        mImageUrl = data.getStringExtra(Constant.Pound_Bill_Image_Url);
+        imageItem.clear();
+        if (mImageUrl != null && !mImageUrl.isEmpty()) {
+            for (String path : mImageUrl.split(";")) {
+                HashMap<String, Object> map = new HashMap<>();
+                map.put("itemPath", path.startsWith("/") ? API.IMG_HOST + path : API.IMG_HOST + "/" + path);
+                imageItem.add(map);
+            }
+        }
+        simpleAdapter.notifyDataSetChanged();
+    }
+
+    private void uploadData() {
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        builder.addFormDataPart("Id", Long.toString(mOrderEntity.getId()));
+        builder.addFormDataPart(getImageField(), mImageUrl);
+        upload(builder.build().parts())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse>() {
@@ -225,6 +180,7 @@ public class OrderLoadActivity extends BaseDialogActivity {
                         L.d(TAG, "upload onNext " + response);
                         if (response != null && response.isActive()) {
                             ToastUtils.toast(getAction() + "成功");
+                            onConfirmed();
                             setResult(RESULT_OK);
                             finish();
                         } else {

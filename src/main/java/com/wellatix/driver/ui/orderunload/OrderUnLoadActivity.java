@@ -12,7 +12,7 @@ import java.util.List;
 import okhttp3.MultipartBody;
 
 /**
- * 卸车: the loading screen with the unloading labels, "Type" and upload call.
+ * 卸车: the loading screen with the unloading labels, "Type", request code and upload call.
  */
 public class OrderUnLoadActivity extends OrderLoadActivity {
 
@@ -27,7 +27,21 @@ public class OrderUnLoadActivity extends OrderLoadActivity {
     }
 
     @Override
+    protected int getPoundBillRequestCode() {
+        return Constant.Request_Code_Pound_Bill_UnLoadCar;
+    }
+
+    @Override
+    protected String getImageField() {
+        return "UnLoad_Img";
+    }
+
+    @Override
     protected Observable<BaseResponse> upload(List<MultipartBody.Part> parts) {
         return RetrofitManager.getInstance().getDriverService().orderUnLoadCar(parts);
+    }
+
+    @Override
+    protected void onConfirmed() {
     }
 }

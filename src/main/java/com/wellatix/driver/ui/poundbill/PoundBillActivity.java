@@ -32,6 +32,8 @@ import java.util.HashMap;
 public class PoundBillActivity extends BaseDialogActivity {
 
     private OrderEntity mOrderEntity;
+    /** The "Type" of the set being replaced. */
+    private String mReplacingType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,30 +51,29 @@ public class PoundBillActivity extends BaseDialogActivity {
             finish();
             return;
         }
-        findViewById(R.id.btn_load).setOnClickListener(v -> replace(
-                Constant.Pound_Bill_Image_Type_LoadCar, Constant.Request_Code_Pound_Bill_LoadCar));
-        findViewById(R.id.btn_unload).setOnClickListener(v -> replace(
-                Constant.Pound_Bill_Image_Type_UnLoadCar, Constant.Request_Code_Pound_Bill_UnLoadCar));
+        findViewById(R.id.btn_load).setOnClickListener(v -> replace(Constant.Pound_Bill_Image_Type_LoadCar));
+        findViewById(R.id.btn_unload).setOnClickListener(v -> replace(Constant.Pound_Bill_Image_Type_UnLoadCar));
         showImages();
     }
 
-    private void replace(String type, int requestCode) {
+    private void replace(String type) {
+        mReplacingType = type;
         Intent intent = new Intent(this, PoundBill2Activity.class);
         intent.putExtra(Constant.Pound_Bill_Id, mOrderEntity.getId());
         intent.putExtra(Constant.Pound_Bill_Image_Type, type);
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(intent, Constant.Request_Code_Order_PoundBill);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null) {
+        if (requestCode != Constant.Request_Code_Order_PoundBill || resultCode != RESULT_OK || data == null) {
             return;
         }
         String url = data.getStringExtra(Constant.Pound_Bill_Image_Url);
-        if (requestCode == Constant.Request_Code_Pound_Bill_LoadCar) {
+        if (Constant.Pound_Bill_Image_Type_LoadCar.equals(mReplacingType)) {
             mOrderEntity.setLoadImg(url);
-        } else if (requestCode == Constant.Request_Code_Pound_Bill_UnLoadCar) {
+        } else {
             mOrderEntity.setUnLoadImg(url);
         }
         showImages();
