@@ -1,7 +1,6 @@
 package com.wellatix.driver.ui.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,10 +79,14 @@ public class WaybillTest {
         App.logIn(phone, "123456");
         OrderEntity[] orders = new OrderEntity[contracts.length];
         for (int i = 0; i < contracts.length; i++) {
-            orders[i] = DS.orderGrabNoAgree("1.0", contracts[i], App.user().getId(), 1, "农业银行",
-                    "6228", "王", "").blockingFirst().getObj();
+            orders[i] = grab(contracts[i]);
         }
         return orders;
+    }
+
+    private static OrderEntity grab(long contract) {
+        return DS.orderGrabNoAgree("1.0", contract, App.user().getId(), 1, "农业银行", "6228", "王", "")
+                .blockingFirst().getObj();
     }
 
     /** The server's copy of a waybill. */
@@ -272,6 +275,38 @@ public class WaybillTest {
 
     private static java.util.List<OrderEntity> rows(RecyclerView list) {
         return ((OrderLoadMoreAdapter) list.getAdapter()).getData();
+    }
+
+    @Test
+    public void waybillsComeFifteenAPage() {
+        OrderEntity first = newDriverWith(102)[0];
+        OrderEntity last = first;
+        for (int i = 0; i < 15; i++) {
+            DS.orderCancel(last.getId(), App.user().getId()).blockingFirst();
+            last = grab(102);
+        }
+        MainActivity[] main = new MainActivity[1];
+        RecyclerView all = waybillTab(main);
+        App.until(() -> rows(all).size() == 15);
+        assertEquals(last.getId(), rows(all).get(0).getId());
+        row(all, first); // scrolling to the end fetches the next page
+        assertEquals(16, rows(all).size());
+    }
+
+    @Test
+    public void detailsShowThePoundBillPhotos() {
+        App.logIn("13800000001", "123456");
+        OrderEntity paid = stored(201);
+        MainActivity[] main = new MainActivity[1];
+        row(waybillTab(main), paid).findViewById(R.id.btn_ddxq).performClick();
+        HomeYDXQActivity details = App.open(main[0], HomeYDXQActivity.class);
+        assertEquals(View.INVISIBLE, details.findViewById(R.id.btn_qr).getVisibility());
+        assertEquals(View.INVISIBLE, details.findViewById(R.id.btn_qxdd).getVisibility());
+        GridView unload = details.findViewById(R.id.gridView_img_unload);
+        assertEquals(1, ((GridView) details.findViewById(R.id.gridView_img_load)).getAdapter().getCount());
+        unload.performItemClick(null, 0, 0);
+        assertEquals(com.wellatix.driver.http.API.IMG_HOST + "/Upload/unload/demo-201.png",
+                App.started(details, com.wellatix.driver.ui.image.PreviewActivity.class).getStringExtra("URL"));
     }
 
     @Test
