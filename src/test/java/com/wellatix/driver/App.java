@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
 import com.wellatix.driver.http.entity.LoginResult;
 import com.xuexiang.xutil.data.SPUtils;
@@ -17,6 +21,7 @@ import com.xuexiang.xutil.data.SPUtils;
 import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * What the tests do as a user would: wait for the stand-in server's answers, follow the screens
@@ -78,5 +83,28 @@ public final class App {
         login.findViewById(R.id.btn_login).performClick();
         until(() -> user() != null);
         return login;
+    }
+
+    /** The main screen with the tab at index (0 首页, 1 运单, 2 服务, 3 我的) chosen, as the user does. */
+    public static MainActivity tab(int index) {
+        SPUtils.putInt(SPUtils.getDefaultSharedPreferences(), "isAgreement", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((QMUITabSegment) main.findViewById(R.id.tabs)).selectTab(index);
+        settle();
+        return main;
+    }
+
+    /** The first view under root (itself included) of the type that passes the test, or null. */
+    public static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
