@@ -2,6 +2,7 @@
 package standin.server;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -9,7 +10,9 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -64,6 +67,15 @@ public final class DriverServer {
     public String smsCode(String phone) {
         synchronized (store) {
             return store.smsCodes.get(phone);
+        }
+    }
+
+    /** Copies of a table's rows ("leaveMsgs", "gps"...): what the app has stored. */
+    public List<JsonObject> rows(String table) {
+        synchronized (store) {
+            List<JsonObject> out = new ArrayList<>();
+            store.table(table).forEach(r -> out.add(r.deepCopy()));
+            return out;
         }
     }
 
