@@ -109,7 +109,8 @@ public class LocationTestService extends JobService {
         gpsBean.setTruckNum(user.getTruckNum());
         gpsBean.setLatitude(location.getLatitude());
         gpsBean.setLongitude(location.getLongitude());
-        gpsBean.setSpeed(location.getSpeed());
+        // Location gives m/s
+        gpsBean.setSpeed(location.getSpeed() * 3.6);
         gpsBean.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(location.getTime())));
         return gpsBean;
     }
