@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
 import com.wellatix.driver.http.entity.LoginResult;
@@ -106,5 +107,10 @@ public final class App {
             }
         }
         return null;
+    }
+
+    /** The list row under root with this title (我的's 设置, 帮助中心...), or null. */
+    public static QMUICommonListItemView item(View root, String title) {
+        return find(root, QMUICommonListItemView.class, v -> v.getText().toString().equals(title));
     }
 }

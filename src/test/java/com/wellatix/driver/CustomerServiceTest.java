@@ -1,7 +1,6 @@
 package com.wellatix.driver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +8,16 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.wellatix.driver.ui.controller.FirstController;
 import com.wellatix.driver.ui.controller.HomeContorller;
-import com.wellatix.driver.ui.controller.UserController;
 import com.wellatix.driver.ui.tel.ServiceTelActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -28,15 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
 
-    private static QMUICommonListItemView item(View root, String text) {
-        return App.find(root, QMUICommonListItemView.class, v -> v.getText().toString().equals(text));
-    }
-
     @Test
     public void chatAsksForWeChatWhereItIsMissing() {
-        MainActivity main = App.tab(2);
-        View page = App.find(main.getWindow().getDecorView(), HomeContorller.class, v -> true);
-        View staff = page.findViewById(R.id.iv_staff_service);
+        MainActivity main = App.tab(0);
+        View root = main.getWindow().getDecorView();
+        View staff = App.find(root, FirstController.class, v -> true).findViewById(R.id.iv_staff_service);
         // docked at first: a tap only slides it out
         ShadowToast.reset();
         staff.performClick();
@@ -44,14 +38,17 @@ public class CustomerServiceTest {
         staff.performClick();
         assertEquals("请先更新微信", ShadowToast.getTextOfLatestToast());
 
+        // 服务, then 我的
+        QMUITabSegment tabs = main.findViewById(R.id.tabs);
+        tabs.selectTab(2);
+        App.settle();
         ShadowToast.reset();
-        page.findViewById(R.id.img_banner3).performClick();
+        App.find(root, HomeContorller.class, v -> true).findViewById(R.id.img_banner3).performClick();
         assertEquals("请先更新微信", ShadowToast.getTextOfLatestToast());
-
-        App.logIn("13800000001", "123456");
-        main = App.tab(3);
+        tabs.selectTab(3);
+        App.settle();
         ShadowToast.reset();
-        item(main.getWindow().getDecorView(), "在线客服").performClick();
+        App.item(root, "在线客服").performClick();
         assertEquals("请先更新微信", ShadowToast.getTextOfLatestToast());
     }
 
@@ -59,13 +56,13 @@ public class CustomerServiceTest {
     public void hotlinesListTheWaybillsLinesAndDial() {
         App.logIn("13800000001", "123456");
         MainActivity main = App.tab(3);
-        item(main.getWindow().getDecorView(), "客服电话").performClick();
+        App.item(main.getWindow().getDecorView(), "客服电话").performClick();
         ServiceTelActivity tel = App.open(main, ServiceTelActivity.class);
-        App.until(() -> item(tel.findViewById(R.id.groupListView), "唐山-北京") != null);
-        QMUICommonListItemView line = item(tel.findViewById(R.id.groupListView), "唐山-北京");
+        App.until(() -> App.item(tel.findViewById(R.id.groupListView), "唐山-北京") != null);
+        QMUICommonListItemView line = App.item(tel.findViewById(R.id.groupListView), "唐山-北京");
         assertEquals("13900000031", line.getDetailText().toString());
         // a finished waybill's line is not listed
-        assertNull(item(tel.findViewById(R.id.groupListView), "唐山-天津港"));
+        assertNull(App.item(tel.findViewById(R.id.groupListView), "唐山-天津港"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         line.performClick();

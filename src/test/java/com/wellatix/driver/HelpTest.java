@@ -15,7 +15,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
-import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.wellatix.driver.ui.help.Help2Activity;
 import com.wellatix.driver.ui.help.HelpActivity;
 import com.wellatix.driver.ui.help.VideoPlayActivity;
@@ -36,23 +35,19 @@ import java.io.ByteArrayOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 
-    private static QMUICommonListItemView item(View root, String text) {
-        return App.find(root, QMUICommonListItemView.class, v -> v.getText().toString().equals(text));
-    }
-
     @Test
     public void helpCentreShowsQuestionsVideosAndSavesTheQrCode() {
         MainActivity main = App.tab(3);
-        item(main.getWindow().getDecorView(), "帮助中心").performClick();
+        App.item(main.getWindow().getDecorView(), "帮助中心").performClick();
         HelpActivity help = App.open(main, HelpActivity.class);
         View list = help.findViewById(R.id.groupListView);
         String[] problems = help.getResources().getStringArray(R.array.problems);
         String[] answers = help.getResources().getStringArray(R.array.answers);
-        assertEquals(View.VISIBLE, item(list, problems[1]).getVisibility());
-        assertEquals(View.GONE, item(list, problems[2]).getVisibility());
-        item(list, "更多问题").performClick();
-        assertEquals(View.VISIBLE, item(list, problems[2]).getVisibility());
-        item(list, problems[2]).performClick();
+        assertEquals(View.VISIBLE, App.item(list, problems[1]).getVisibility());
+        assertEquals(View.GONE, App.item(list, problems[2]).getVisibility());
+        App.item(list, "更多问题").performClick();
+        assertEquals(View.VISIBLE, App.item(list, problems[2]).getVisibility());
+        App.item(list, problems[2]).performClick();
         Intent answer = App.started(help, Help2Activity.class);
         assertEquals(answers[2], answer.getStringExtra("Text"));
         assertEquals(R.mipmap.img_help_3, answer.getIntExtra("Image", 0));

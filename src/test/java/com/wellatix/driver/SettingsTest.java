@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.wellatix.driver.ui.about.AboutActivity;
 import com.wellatix.driver.ui.setting.PermissionActivity;
 import com.wellatix.driver.ui.setting.SettingActivity;
@@ -29,12 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private static QMUICommonListItemView item(View root, String text) {
-        return App.find(root, QMUICommonListItemView.class, v -> v.getText().toString().equals(text));
-    }
-
     private static void tap(MainActivity main, String text) {
-        item(main.getWindow().getDecorView(), text).performClick();
+        App.item(main.getWindow().getDecorView(), text).performClick();
     }
 
     @Test
@@ -43,12 +38,12 @@ public class SettingsTest {
         tap(main, "设置");
         SettingActivity settings = App.open(main, SettingActivity.class);
         View list = settings.findViewById(R.id.groupListView);
-        assertEquals("v4.7.48", item(list, "版本号").getDetailText().toString());
-        item(list, "法律声明及隐私保护").performClick();
+        assertEquals("v4.7.48", App.item(list, "版本号").getDetailText().toString());
+        App.item(list, "法律声明及隐私保护").performClick();
         Intent privacy = App.started(settings, WebActivity.class);
         assertEquals("法律声明及隐私保护", privacy.getStringExtra("title"));
         assertEquals("https://docs.example/yinsixieyi.html", privacy.getStringExtra("url"));
-        item(list, "用户服务协议").performClick();
+        App.item(list, "用户服务协议").performClick();
         assertEquals("file:///android_asset/loginprotocol.html", App.started(settings, WebActivity.class).getStringExtra("url"));
     }
 
