@@ -3,6 +3,7 @@ package com.wellatix.driver.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,7 +16,12 @@ import android.location.LocationManager;
 import android.os.PersistableBundle;
 
 import com.google.gson.JsonObject;
+import com.hdgq.locationlib.LocationOpenApi;
+import com.wellatix.driver.AgreementActivity;
 import com.wellatix.driver.App;
+import com.wellatix.driver.InitActivity;
+import com.wellatix.driver.MainActivity;
+import com.wellatix.driver.R;
 import com.wellatix.driver.TestMyApplication;
 
 import org.junit.Test;
@@ -23,10 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J56: the main screen schedules the location job; each run uploads the last fix and schedules
- * the next.
+ * J56: once the agreement is accepted the main screen sets up the location SDK and schedules the
+ * location job; each run uploads the last fix and schedules the next.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationReportTest {
@@ -50,7 +57,12 @@ public class LocationReportTest {
     @Test
     public void mainScreenSchedulesTheJobThatUploadsTheLastFix() {
         App.logIn("13800000001", "123456");
-        App.tab(0);
+        // from the start: the agreement accepted, the main screen sets up the location SDK
+        ReflectionHelpers.setStaticField(LocationOpenApi.class, "sApplication", null);
+        AgreementActivity agreement = App.open(Robolectric.buildActivity(InitActivity.class).setup().get(), AgreementActivity.class);
+        agreement.findViewById(R.id.bt_commit).performClick();
+        App.open(agreement, MainActivity.class);
+        assertSame(RuntimeEnvironment.getApplication(), ReflectionHelpers.getStaticField(LocationOpenApi.class, "sApplication"));
         JobInfo job = scheduler().getPendingJob(0);
         assertNotNull(job);
         assertEquals(LocationTestService.class.getName(), job.getService().getClassName());
