@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.wellatix.driver.http.DriverService;
 import com.wellatix.driver.http.RetrofitManager;
 import com.wellatix.driver.http.entity.Login;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * What the tests do as a user would: wait for the stand-in server's answers, follow the screens
@@ -147,17 +149,35 @@ public final class App {
 
     /** The view under root that shows this text (QMUI's zero-width spaces aside; a list item by its title), or null. */
     public static View find(View root, String text) {
-        if (root instanceof QMUICommonListItemView && text.contentEquals(((QMUICommonListItemView) root).getText())
-                || root instanceof TextView && text.equals(((TextView) root).getText().toString().replace("\u200B", ""))) {
-            return root;
+        return find(root, View.class, v -> v instanceof QMUICommonListItemView && text.contentEquals(((QMUICommonListItemView) v).getText())
+                || v instanceof TextView && text.equals(((TextView) v).getText().toString().replace("\u200B", "")));
+    }
+
+    /** The first view under root (itself included) of the type that passes the test, or null. */
+    public static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) {
+            return type.cast(root);
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
+            T found = find(((ViewGroup) root).getChildAt(i), type, test);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** The list row under root with this title (我的's 设置, 帮助中心...), or null. */
+    public static QMUICommonListItemView item(View root, String title) {
+        return find(root, QMUICommonListItemView.class, v -> title.contentEquals(v.getText()));
+    }
+
+    /** The main screen with the tab at index (0 首页, 1 运单, 2 服务, 3 我的) chosen, as the user does. */
+    public static MainActivity tab(int index) {
+        MainActivity main = start();
+        ((QMUITabSegment) main.findViewById(R.id.tabs)).selectTab(index);
+        settle();
+        return main;
     }
 
     /** Registers a new driver (password 123456) as RegisterActivity does, then logs in as it. */
