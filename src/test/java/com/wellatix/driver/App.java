@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.wellatix.driver.http.RetrofitManager;
+import com.wellatix.driver.http.DriverService;
 import com.wellatix.driver.http.entity.LoginResult;
+import com.wellatix.driver.utils.MD5Util;
 import com.xuexiang.xutil.data.SPUtils;
 
 import org.robolectric.Robolectric;
@@ -78,5 +81,16 @@ public final class App {
         login.findViewById(R.id.btn_login).performClick();
         until(() -> user() != null);
         return login;
+    }
+
+    /** Registers a new driver (password 123456) as RegisterActivity does, then logs in. */
+    public static LoginResult newDriver(String phone) {
+        DriverService ds = RetrofitManager.getInstance().getDriverService();
+        assertTrue(ds.sendRegMsg(phone, "", MD5Util.getMD5Str(phone + "YOUR_SIGN_SALT")).blockingFirst().isActive());
+        String code = TestMyApplication.server().smsCode(phone);
+        assertTrue(ds.register(phone, "", phone, "123456", code, phone, phone, phone, "", "", "", "1", "1", phone, "1")
+                .blockingFirst().isActive());
+        logIn(phone, "123456");
+        return user();
     }
 }

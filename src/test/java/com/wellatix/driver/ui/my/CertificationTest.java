@@ -1,0 +1,214 @@
+package com.wellatix.driver.ui.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+import com.wellatix.driver.App;
+import com.wellatix.driver.MainActivity;
+import com.wellatix.driver.R;
+import com.wellatix.driver.certificateCamera.CameraActivity;
+import com.wellatix.driver.http.RetrofitManager;
+import com.wellatix.driver.http.entity.LoginResult;
+import com.wellatix.driver.ui.my.auth.AuthDriverActivity;
+import com.wellatix.driver.ui.my.auth.AuthInfoIDActivity;
+import com.wellatix.driver.ui.my.entity.LoginEntity;
+import com.wellatix.driver.utils.CommonUtils;
+import com.xuexiang.xutil.data.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * J9–J16: the certification wizard, the certification and vehicle views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CertificationTest {
+
+    @Before
+    public void setUp() {
+        SPUtils.putInt(SPUtils.getDefaultSharedPreferences(), "isAgreement", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void identityFromTheStartRedirect() throws IOException {
+        LoginResult me = App.newDriver("13900090001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        App.settle();
+        AuthInfoIDActivity id = App.open(main, AuthInfoIDActivity.class);
+        idCard(id, R.id.card_sfzrx);
+        idCard(id, R.id.card_sfzgh);
+        assertEquals("13900090001", detail(id, "*姓名")); // the server's name fills the form
+
+        type(id, "*姓名", "李大山");
+        type(id, "*身份证号", "130203199001010011");
+        date(id, "*有效开始日期", 2020, 0, 1);
+        date(id, "*有效结束日期", 2040, 0, 1);
+        item(id, "*政治面貌").performClick();
+        tap("团员");
+        id.findViewById(R.id.btn_commit).performClick();
+        App.until(id::isFinishing);
+        App.open(id, AuthDriverActivity.class);
+
+        LoginEntity stored = server(me);
+        assertEquals("李大山", stored.getUserName());
+        assertEquals("130203199001010011", stored.getLicenseSFNo());
+        assertEquals("2040-1-1", stored.getiDCardTo());
+        assertTrue(stored.getLicenseSF().length() > 0 && stored.getLicenseSF2().length() > 0);
+    }
+
+    // ---- what the user does ----
+
+    static LoginEntity server(LoginResult me) {
+        return RetrofitManager.getInstance().getDriverService().getUserInfoById(me.getId(), 0).blockingFirst().getObj();
+    }
+
+    static File image(String name) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** ID card side through the certificate camera: card → 拍照 → CameraActivity → camera app. */
+    static void idCard(AuthInfoIDActivity id, int card) throws IOException {
+        id.findViewById(card).performClick();
+        idle();
+        tap("拍照");
+        Intent open = App.started(id, CameraActivity.class);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, open).setup().get();
+        Intent capture = shadowOf(camera).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        android.net.Uri uri = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.copy(image("card.jpg").toPath(), new File(camera.getExternalFilesDir(
+                android.os.Environment.DIRECTORY_PICTURES), uri.getLastPathSegment()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(camera.isFinishing());
+        shadowOf(id).receiveResult(open, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        App.settle();
+    }
+
+    /** A photo from the camera app through CommonUtils.takePhoto. */
+    static void photo(Activity screen, int card) throws IOException {
+        screen.findViewById(card).performClick();
+        idle();
+        tap("拍照");
+        idle();
+        Intent capture = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        java.nio.file.Files.copy(image("photo.jpg").toPath(), CommonUtils.photoFile.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        App.settle();
+    }
+
+    static QMUICommonListItemView item(Activity screen, String label) {
+        View v = find(screen.getWindow().getDecorView(), label);
+        while (!(v instanceof QMUICommonListItemView)) {
+            v = (View) v.getParent();
+        }
+        return (QMUICommonListItemView) v;
+    }
+
+    static String detail(Activity screen, String label) {
+        return item(screen, label).getDetailText().toString();
+    }
+
+    static void type(Activity screen, String label, String text) {
+        item(screen, label).performClick();
+        idle();
+        EditText edit = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        edit.setText(text);
+        tap("确定");
+    }
+
+    static void date(Activity screen, String label, int year, int month, int day) {
+        item(screen, label).performClick();
+        idle();
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Clicks the text in the dialog shown last. */
+    static void tap(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        View v = find(d.getWindow().getDecorView(), text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners() && !(v instanceof QMUIDialogMenuItemView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
