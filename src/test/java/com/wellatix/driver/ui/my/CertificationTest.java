@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
@@ -26,7 +28,13 @@ import com.wellatix.driver.App;
 import com.wellatix.driver.MainActivity;
 import com.wellatix.driver.R;
 import com.wellatix.driver.certificateCamera.CameraActivity;
+import com.wellatix.driver.http.DriverService;
 import com.wellatix.driver.http.RetrofitManager;
+import com.wellatix.driver.ui.bankaccount.BankAccountActivity;
+import com.wellatix.driver.ui.my.auth.AuthQualActivity;
+import com.wellatix.driver.ui.truck.auth.AuthTrailerActivity;
+import com.wellatix.driver.ui.truck.auth.AuthTranActivity;
+import com.wellatix.driver.ui.truck.auth.AuthTruckActivity;
 import com.wellatix.driver.http.entity.LoginResult;
 import com.wellatix.driver.ui.my.auth.AuthDriverActivity;
 import com.wellatix.driver.ui.my.auth.AuthInfoIDActivity;
@@ -34,18 +42,28 @@ import com.wellatix.driver.ui.my.entity.LoginEntity;
 import com.wellatix.driver.utils.CommonUtils;
 import com.xuexiang.xutil.data.SPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * J9–J16: the certification wizard, the certification and vehicle views.
@@ -53,18 +71,30 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
 
+    private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
+
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        // FileProvider keeps each authority's roots in a static cache; each test has new directories.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         SPUtils.putInt(SPUtils.getDefaultSharedPreferences(), "isAgreement", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    @After
+    public void tearDown() {
+        for (ActivityController<MainActivity> main : mains) {
+            main.pause().stop().destroy(); // unregisters its pages from EventBus
+        }
+    }
+
     @Test
     public void identityFromTheStartRedirect() throws IOException {
         LoginResult me = App.newDriver("13900090001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        App.settle();
+        MainActivity main = main();
         AuthInfoIDActivity id = App.open(main, AuthInfoIDActivity.class);
         idCard(id, R.id.card_sfzrx);
         idCard(id, R.id.card_sfzgh);
@@ -85,6 +115,149 @@ public class CertificationTest {
         assertEquals("130203199001010011", stored.getLicenseSFNo());
         assertEquals("2040-1-1", stored.getiDCardTo());
         assertTrue(stored.getLicenseSF().length() > 0 && stored.getLicenseSF2().length() > 0);
+    }
+
+
+    @Test
+    public void drivingLicenceFromDriverCertification() throws IOException {
+        LoginResult me = driver("13900090002", "sfz", "sfzfm");
+        MainActivity main = myTab();
+        item(main, "司机认证").performClick();
+        AuthDriverActivity screen = App.open(main, AuthDriverActivity.class);
+        photo(screen, R.id.card_driver_first);
+        type(screen, "*准驾车型", "A2");
+        type(screen, "*发证机关", "唐山市公安局交通警察支队");
+        date(screen, "*有效开始日期", 2020, 5, 30);
+        date(screen, "*有效结束日期", 2030, 5, 30);
+        screen.findViewById(R.id.btn_commit).performClick();
+        App.until(screen::isFinishing);
+        App.open(screen, AuthQualActivity.class);
+
+        LoginEntity stored = server(me);
+        assertEquals("A2", stored.getVehicleClass());
+        assertEquals("唐山市公安局交通警察支队", stored.getIssuingOrganizations());
+        assertTrue(stored.getValidPeriodTo().startsWith("2030"));
+        assertTrue(stored.getLicenseJS().length() > 0);
+    }
+
+    @Test
+    public void qualificationFromDriverCertification() throws IOException {
+        LoginResult me = driver("13900090003", "sfz", "sfzfm", "jsz");
+        MainActivity main = myTab();
+        item(main, "司机认证").performClick();
+        AuthQualActivity screen = App.open(main, AuthQualActivity.class);
+        photo(screen, R.id.card_cyzgz);
+        type(screen, "*资格证号", "130203199001010033");
+        date(screen, "*有效结束日期", 2031, 11, 31);
+        screen.findViewById(R.id.btn_commit).performClick();
+        App.until(screen::isFinishing);
+        App.open(screen, AuthTruckActivity.class);
+
+        LoginEntity stored = server(me);
+        assertEquals("130203199001010033", stored.getLicenseCYZGZNo());
+        assertTrue(stored.getEmployPeriodTo().startsWith("2031"));
+        assertTrue(stored.getLicenseCYZGZ().length() > 0);
+    }
+
+    @Test
+    public void vehicleLicenceFromVehicleCertification() throws IOException {
+        LoginResult me = driver("13900090004", "sfz", "sfzfm", "jsz", "cyzgz");
+        MainActivity main = myTab();
+        item(main, "车辆认证").performClick();
+        AuthTruckActivity screen = App.open(main, AuthTruckActivity.class);
+        photo(screen, R.id.card_xsz);
+        photo(screen, R.id.card_xszns);
+        type(screen, "*车牌号", "冀B55667");
+        type(screen, "*VIN", "LZZ1CLVB0KA654321");
+        type(screen, "*发证机关", "唐山市公安局");
+        item(screen, "*车辆类型").performClick();
+        tap("重型半挂牵引车");
+        date(screen, "*注册日期", 2019, 2, 1);
+        date(screen, "*发证日期", 2019, 2, 2);
+        item(screen, "*能源类型").performClick();
+        tap("天然气");
+        item(screen, "*车牌颜色").performClick();
+        tap("黄绿");
+        screen.findViewById(R.id.btn_commit).performClick();
+        App.until(screen::isFinishing);
+        App.open(screen, AuthTrailerActivity.class);
+
+        LoginEntity stored = server(me);
+        assertEquals("冀B55667", stored.getTruckNum());
+        assertEquals("LZZ1CLVB0KA654321", stored.getvIN());
+        assertEquals("重型半挂牵引车", stored.getTruckType());
+        assertEquals("E", stored.getVehicleEnergyType());
+        assertEquals("93", stored.getVehiclePlateColorCode());
+        assertTrue(stored.getLicenseXS().length() > 0 && stored.getLicenseXSFY().length() > 0);
+    }
+
+    @Test
+    public void trailerLicenceFromVehicleCertification() throws IOException {
+        LoginResult me = driver("13900090005", "sfz", "sfzfm", "jsz", "cyzgz", "xsz", "xszfy");
+        MainActivity main = myTab();
+        item(main, "车辆认证").performClick();
+        AuthTrailerActivity screen = App.open(main, AuthTrailerActivity.class);
+        photo(screen, R.id.card_gcxsz);
+        photo(screen, R.id.card_gcxszns);
+        type(screen, "*车牌号", "冀B1234挂");
+        screen.findViewById(R.id.btn_commit).performClick();
+        App.until(screen::isFinishing);
+        App.open(screen, AuthTranActivity.class);
+
+        LoginEntity stored = server(me);
+        assertEquals("冀B1234挂", stored.getTrailerVehiclePlateNumberG());
+        assertTrue(stored.getLicenseXSGC().length() > 0 && stored.getLicenseXSGCFY().length() > 0);
+    }
+
+    @Test
+    public void transportCertificateThenTheBankCard() throws IOException {
+        LoginResult me = driver("13900090006", "sfz", "sfzfm", "jsz", "cyzgz", "xsz", "xszfy", "xszgc", "xszgcfy");
+        MainActivity main = myTab();
+        item(main, "车辆认证").performClick();
+        AuthTranActivity screen = App.open(main, AuthTranActivity.class);
+        photo(screen, R.id.card_dlysz);
+        type(screen, "*道路运输证号", "130203005678");
+        type(screen, "*经营许可证号", "130203009999");
+        screen.findViewById(R.id.btn_commit).performClick();
+        App.until(screen::isFinishing);
+        App.open(screen, BankAccountActivity.class);
+
+        LoginEntity stored = server(me);
+        assertEquals("130203005678", stored.getLicenseDLYSNo());
+        assertTrue(stored.getLicenseDLYS().length() > 0);
+    }
+
+    // ---- what the user has done before ----
+
+    /** A new driver with these document photos uploaded and an ID number, logged in. */
+    static LoginResult driver(String phone, String... photos) throws IOException {
+        LoginResult me = App.newDriver(phone);
+        DriverService ds = RetrofitManager.getInstance().getDriverService();
+        for (String type : photos) {
+            List<MultipartBody.Part> parts = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("UserId", Long.toString(me.getId())).addFormDataPart("Type", type)
+                    .addFormDataPart("File", type + ".jpg", RequestBody.create(MediaType.parse("image/jpeg"), image(type + ".jpg")))
+                    .build().parts();
+            assertTrue(ds.uploadImage2(parts).blockingFirst().isActive());
+        }
+        assertTrue(ds.DriverUpdateID(Long.toString(me.getId()), "sfz", "王小川", "130203199001010022", "2020-1-1",
+                "2040-1-1", 0).blockingFirst().isActive());
+        return me;
+    }
+
+    /** The main screen, as after a start. */
+    MainActivity main() {
+        mains.add(Robolectric.buildActivity(MainActivity.class).setup());
+        App.settle();
+        return mains.get(mains.size() - 1).get();
+    }
+
+    /** The main screen on 我的, as after a start. */
+    MainActivity myTab() {
+        MainActivity main = main();
+        ((QMUITabSegment) main.findViewById(R.id.tabs)).selectTab(3);
+        App.settle();
+        return main;
     }
 
     // ---- what the user does ----
