@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -28,7 +29,14 @@ import com.wellatix.driver.App;
 import com.wellatix.driver.MainActivity;
 import com.wellatix.driver.R;
 import com.wellatix.driver.certificateCamera.CameraActivity;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.wellatix.driver.http.API;
 import com.wellatix.driver.http.DriverService;
+import com.wellatix.driver.ui.agreement.AgreementDetailActivity;
+import com.wellatix.driver.ui.agreement.AgreementUploadActivity;
+import com.wellatix.driver.ui.image.PreviewActivity;
+import com.wellatix.driver.ui.truck.MyTruckActivity;
 import com.wellatix.driver.http.RetrofitManager;
 import com.wellatix.driver.ui.bankaccount.BankAccountActivity;
 import com.wellatix.driver.ui.my.auth.AuthQualActivity;
@@ -227,6 +235,78 @@ public class CertificationTest {
         assertTrue(stored.getLicenseDLYS().length() > 0);
     }
 
+
+    @Test
+    public void driverCertificationShowsNameNumberAndPhotos() throws IOException {
+        LoginResult me = driver("13900090007", "sfz", "sfzfm", "jsz", "cyzgz");
+        MainActivity main = myTab();
+        item(main, "司机认证").performClick();
+        AuthInfoActivity info = App.open(main, AuthInfoActivity.class);
+        App.settle();
+        assertEquals("王小川", detail(info, "姓名"));
+        assertEquals("130203199001010022", detail(info, "身份证"));
+
+        info.findViewById(R.id.card_jsz).performClick();
+        Intent preview = App.started(info, PreviewActivity.class);
+        assertEquals(API.IMG_HOST + server(me).getLicenseJS(), preview.getStringExtra("URL"));
+        Robolectric.buildActivity(PreviewActivity.class, preview).setup();
+
+        info.findViewById(R.id.btn_commit).performClick();
+        App.started(info, AuthInfoIDActivity.class);
+    }
+
+    @Test
+    public void myVehicleShowsPlateAndPhotosAndReCertifies() throws IOException {
+        LoginResult me = driver("13900090008", "xsz", "xszfy", "dlysz");
+        DriverService ds = RetrofitManager.getInstance().getDriverService();
+        ds.driverUpdateTruck(Long.toString(me.getId()), "xsz", "冀B77889", "LZZ1CLVB0KA777888", "唐山市公安局",
+                "重型自卸货车", "2019-3-1", "2019-3-2", "B", "2").blockingFirst();
+        ds.driverUpdateTran(Long.toString(me.getId()), "dlysz", "130203007777", "130203008888").blockingFirst();
+        MainActivity main = main();
+        ((QMUITabSegment) main.findViewById(R.id.tabs)).selectTab(2);
+        App.settle();
+        main.findViewById(R.id.card_wdcl).performClick();
+        MyTruckActivity truck = App.open(main, MyTruckActivity.class);
+        App.settle();
+        assertEquals("冀B77889", detail(truck, "车牌号"));
+        assertEquals("130203007777", detail(truck, "道路运输证"));
+
+        truck.findViewById(R.id.card_dlysz).performClick();
+        assertEquals(API.IMG_HOST + server(me).getLicenseDLYS(), App.started(truck, PreviewActivity.class).getStringExtra("URL"));
+        truck.findViewById(R.id.btn_replace).performClick();
+        App.started(truck, AuthTruckActivity.class);
+        assertTrue(truck.isFinishing());
+    }
+
+    @Test
+    public void affiliationAgreementPagesAreUploadedAndShown() throws IOException {
+        LoginResult me = App.newDriver("13900090009");
+        MainActivity main = myTab();
+        item(main, "挂靠协议").performClick();
+        AgreementDetailActivity detail = App.open(main, AgreementDetailActivity.class);
+        detail.findViewById(R.id.text_load).performClick();
+        Intent open = App.started(detail, AgreementUploadActivity.class);
+        AgreementUploadActivity upload = Robolectric.buildActivity(AgreementUploadActivity.class, open).setup().get();
+
+        GridView grid = upload.findViewById(R.id.gridView1);
+        grid.performItemClick(null, 0, 0);
+        idle();
+        tap("相册");
+        gallery(image("page1.jpg"), image("page2.jpg"));
+        assertEquals(3, grid.getAdapter().getCount());
+        upload.findViewById(R.id.btn_commit).performClick();
+        App.until(upload::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+
+        String[] pages = server(me).getAnchoredImgs().split(";");
+        assertEquals(2, pages.length);
+        shadowOf(detail).receiveResult(open, Activity.RESULT_OK, null);
+        GridView shown = detail.findViewById(R.id.gridView_img_load);
+        assertEquals(2, shown.getAdapter().getCount());
+        shown.performItemClick(null, 1, 1);
+        assertEquals(API.IMG_HOST + pages[1], App.started(detail, PreviewActivity.class).getStringExtra("URL"));
+    }
+
     // ---- what the user has done before ----
 
     /** A new driver with these document photos uploaded and an ID number, logged in. */
@@ -295,6 +375,19 @@ public class CertificationTest {
         App.settle();
     }
 
+    /** Pictures chosen in the system gallery, handed to the PictureSelector caller. */
+    static void gallery(File... files) {
+        ArrayList<LocalMedia> chosen = new ArrayList<>();
+        for (File f : files) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(f.getPath());
+            media.setRealPath(f.getPath());
+            chosen.add(media);
+        }
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(chosen);
+        idle();
+    }
+
     /** A photo from the camera app through CommonUtils.takePhoto. */
     static void photo(Activity screen, int card) throws IOException {
         screen.findViewById(card).performClick();
@@ -310,11 +403,24 @@ public class CertificationTest {
     }
 
     static QMUICommonListItemView item(Activity screen, String label) {
-        View v = find(screen.getWindow().getDecorView(), label);
-        while (!(v instanceof QMUICommonListItemView)) {
-            v = (View) v.getParent();
+        QMUICommonListItemView found = row(screen.getWindow().getDecorView(), label);
+        assertNotNull(label, found);
+        return found;
+    }
+
+    private static QMUICommonListItemView row(View root, String label) {
+        if (root instanceof QMUICommonListItemView) {
+            return label.equals(((QMUICommonListItemView) root).getText().toString()) ? (QMUICommonListItemView) root : null;
         }
-        return (QMUICommonListItemView) v;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                QMUICommonListItemView found = row(((ViewGroup) root).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static String detail(Activity screen, String label) {
