@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -104,6 +106,17 @@ public class CertificationTest {
         LoginResult me = App.newDriver("13900090001");
         MainActivity main = main();
         AuthInfoIDActivity id = App.open(main, AuthInfoIDActivity.class);
+        id.findViewById(R.id.card_sfzrx).performClick(); // the camera is left without a photo
+        idle();
+        tap("拍照");
+        Intent open = App.started(id, CameraActivity.class);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, open).setup().get();
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(camera.isFinishing());
+        shadowOf(id).receiveResult(open, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        id.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请上传身份证人像面", ShadowToast.getTextOfLatestToast());
+
         idCard(id, R.id.card_sfzrx);
         idCard(id, R.id.card_sfzgh);
         assertEquals("13900090001", detail(id, "*姓名")); // the server's name fills the form
@@ -307,6 +320,115 @@ public class CertificationTest {
         assertEquals(API.IMG_HOST + pages[1], App.started(detail, PreviewActivity.class).getStringExtra("URL"));
     }
 
+
+    // ---- the rules the steps rest on ----
+
+    static final String[] ALL = {"sfz", "sfzfm", "jsz", "cyzgz", "xsz", "xszfy", "xszgc", "xszgcfy", "dlysz"};
+
+    @Test
+    public void rejectedForAnExpiredIdTheDriverFixesItAndIsReviewedAgain() throws IOException {
+        LoginResult me = driver("13900090010", ALL);
+        DriverService ds = RetrofitManager.getInstance().getDriverService();
+        ds.DriverUpdateID(Long.toString(me.getId()), "sfz", "王小川", "130203199001010022", "2000-1-1", "2020-1-1", 0).blockingFirst();
+        ds.driverUpdateAuto(Long.toString(me.getId())).blockingFirst();
+        assertEquals(2L, (long) server(me).getReviewState());
+
+        MainActivity main = main(); // the start shows the reason; 确定 opens the first step, all there: the ID
+        assertNotNull(shown("您的身份证已过期，请重新上传"));
+        tap("确定");
+        AuthInfoIDActivity id = App.open(main, AuthInfoIDActivity.class);
+        idCard(id, R.id.card_sfzrx);
+        assertNotNull("expired warning", shown("您的证件已过期，请及时更换"));
+        assertEquals("2020-01-01", detail(id, "*有效结束日期"));
+
+        type(id, "*姓名", "Wang Xiaochuan");
+        item(id, "*政治面貌").performClick();
+        tap("党员");
+        first(item(id, "*有效结束日期"), CheckBox.class).performClick(); // 长期
+        id.findViewById(R.id.btn_commit).performClick();
+        App.settle();
+        assertEquals("姓名格式不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("2020-1-1", server(me).getiDCardTo());
+
+        type(id, "*姓名", "王小川");
+        id.findViewById(R.id.btn_commit).performClick();
+        App.until(id::isFinishing); // every document there: submitted for review, which passes
+        LoginEntity stored = server(me);
+        assertEquals(3L, (long) stored.getReviewState());
+        assertEquals("2999/12/31 0:00:00", stored.getiDCardTo());
+    }
+
+    @Test
+    public void aDumpTruckSkipsTheTrailerWhenReCertified() throws IOException {
+        LoginResult me = driver("13900090011", ALL);
+        RetrofitManager.getInstance().getDriverService().driverUpdateTruck(Long.toString(me.getId()), "xsz", "冀B24680",
+                "LZZ1CLVB0KA246800", "唐山市公安局", "重型半挂牵引车", "2019-3-1", "2019-3-2", "B", "2").blockingFirst();
+        MainActivity main = main();
+        ((QMUITabSegment) main.findViewById(R.id.tabs)).selectTab(2);
+        App.settle();
+        main.findViewById(R.id.card_wdcl).performClick();
+        MyTruckActivity truck = App.open(main, MyTruckActivity.class);
+        App.settle();
+        truck.findViewById(R.id.btn_replace).performClick();
+        AuthTruckActivity screen = App.open(truck, AuthTruckActivity.class);
+        photo(screen, R.id.card_xsz); // the server's record fills the form
+        assertEquals("冀B24680", detail(screen, "*车牌号"));
+        assertEquals("柴油", detail(screen, "*能源类型"));
+
+        item(screen, "*车牌号").performClick();
+        idle();
+        first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("冀B2468挂");
+        tap("确定");
+        assertEquals("请输入主车车牌号", ShadowToast.getTextOfLatestToast());
+        assertEquals("冀B24680", detail(screen, "*车牌号"));
+        tap("取消");
+
+        item(screen, "*车辆类型").performClick();
+        tap("重型自卸货车");
+        screen.findViewById(R.id.btn_commit).performClick();
+        App.until(screen::isFinishing);
+        App.open(screen, AuthTranActivity.class);
+        assertEquals("重型自卸货车", server(me).getTruckType());
+    }
+
+    @Test
+    public void withACardBoundTheTransportStepOffersTheAgreement() throws IOException {
+        LoginResult me = driver("13900090012", "sfz", "sfzfm", "jsz", "cyzgz", "xsz", "xszfy", "xszgc", "xszgcfy");
+        assertTrue(RetrofitManager.getInstance().getDriverService().bank(Long.toString(me.getId()), "中国农业银行",
+                "6228480000000000012", "王小川", "中国农业银行唐山支行", "103124000012", "03", "13900090012",
+                "130203199001010022").blockingFirst().isActive());
+        MainActivity main = myTab();
+        item(main, "车辆认证").performClick();
+        AuthTranActivity screen = App.open(main, AuthTranActivity.class);
+        photo(screen, R.id.card_dlysz);
+        type(screen, "*道路运输证号", "130203005679");
+        type(screen, "*经营许可证号", "130203009998");
+        screen.findViewById(R.id.btn_commit).performClick();
+        App.until(() -> shown("是否继续上传挂靠协议") != null);
+        tap("确定");
+        App.started(screen, AgreementDetailActivity.class);
+    }
+
+    @Test
+    public void agreementPagesAreNeededAndCanBeRemoved() throws IOException {
+        App.newDriver("13900090013");
+        AgreementUploadActivity upload = Robolectric.buildActivity(AgreementUploadActivity.class).setup().get();
+        upload.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请上传挂靠协议照片", ShadowToast.getTextOfLatestToast());
+
+        GridView grid = upload.findViewById(R.id.gridView1);
+        grid.performItemClick(null, 0, 0);
+        idle();
+        tap("相册");
+        gallery(image("p1.jpg"), image("p2.jpg"));
+        grid.performItemClick(null, 1, 1);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(image("p2.jpg").getPath(), ((java.util.Map<?, ?>) grid.getAdapter().getItem(1)).get("itemImage"));
+    }
+
     // ---- what the user has done before ----
 
     /** A new driver with these document photos uploaded and an ID number, logged in. */
@@ -444,17 +566,27 @@ public class CertificationTest {
         idle();
     }
 
-    /** Clicks the text in the dialog shown last. */
+    /** Clicks the text in the dialog showing it that was shown last. */
     static void tap(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", d);
-        View v = find(d.getWindow().getDecorView(), text);
+        View v = shown(text);
         assertNotNull(text, v);
         while (!v.hasOnClickListeners() && !(v instanceof QMUIDialogMenuItemView)) {
             v = (View) v.getParent();
         }
         v.performClick();
         idle();
+    }
+
+    /** The text in the showing dialog shown last that has it, or null. */
+    static View shown(String text) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View v = dialogs.get(i).isShowing() ? find(dialogs.get(i).getWindow().getDecorView(), text) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
     }
 
     static View find(View root, String text) {
