@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,6 +26,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
@@ -31,24 +35,22 @@ import com.wellatix.driver.App;
 import com.wellatix.driver.MainActivity;
 import com.wellatix.driver.R;
 import com.wellatix.driver.certificateCamera.CameraActivity;
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.wellatix.driver.http.API;
 import com.wellatix.driver.http.DriverService;
+import com.wellatix.driver.http.RetrofitManager;
+import com.wellatix.driver.http.entity.LoginResult;
 import com.wellatix.driver.ui.agreement.AgreementDetailActivity;
 import com.wellatix.driver.ui.agreement.AgreementUploadActivity;
-import com.wellatix.driver.ui.image.PreviewActivity;
-import com.wellatix.driver.ui.truck.MyTruckActivity;
-import com.wellatix.driver.http.RetrofitManager;
 import com.wellatix.driver.ui.bankaccount.BankAccountActivity;
+import com.wellatix.driver.ui.image.PreviewActivity;
+import com.wellatix.driver.ui.my.auth.AuthDriverActivity;
+import com.wellatix.driver.ui.my.auth.AuthInfoIDActivity;
 import com.wellatix.driver.ui.my.auth.AuthQualActivity;
+import com.wellatix.driver.ui.my.entity.LoginEntity;
+import com.wellatix.driver.ui.truck.MyTruckActivity;
 import com.wellatix.driver.ui.truck.auth.AuthTrailerActivity;
 import com.wellatix.driver.ui.truck.auth.AuthTranActivity;
 import com.wellatix.driver.ui.truck.auth.AuthTruckActivity;
-import com.wellatix.driver.http.entity.LoginResult;
-import com.wellatix.driver.ui.my.auth.AuthDriverActivity;
-import com.wellatix.driver.ui.my.auth.AuthInfoIDActivity;
-import com.wellatix.driver.ui.my.entity.LoginEntity;
 import com.wellatix.driver.utils.CommonUtils;
 import com.xuexiang.xutil.data.SPUtils;
 
@@ -67,6 +69,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -118,7 +122,11 @@ public class CertificationTest {
         assertEquals("请上传身份证人像面", ShadowToast.getTextOfLatestToast());
 
         idCard(id, R.id.card_sfzrx);
-        idCard(id, R.id.card_sfzgh);
+        id.findViewById(R.id.card_sfzgh).performClick(); // the back from the gallery
+        idle();
+        tap("相册");
+        gallery(image("back.jpg"));
+        App.settle();
         assertEquals("13900090001", detail(id, "*姓名")); // the server's name fills the form
 
         type(id, "*姓名", "李大山");
@@ -426,7 +434,7 @@ public class CertificationTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(2, grid.getAdapter().getCount());
-        assertEquals(image("p2.jpg").getPath(), ((java.util.Map<?, ?>) grid.getAdapter().getItem(1)).get("itemImage"));
+        assertEquals(image("p2.jpg").getPath(), ((Map<?, ?>) grid.getAdapter().getItem(1)).get("itemImage"));
     }
 
     // ---- what the user has done before ----
@@ -487,10 +495,10 @@ public class CertificationTest {
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, open).setup().get();
         Intent capture = shadowOf(camera).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        android.net.Uri uri = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        java.nio.file.Files.copy(image("card.jpg").toPath(), new File(camera.getExternalFilesDir(
-                android.os.Environment.DIRECTORY_PICTURES), uri.getLastPathSegment()).toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Uri uri = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(image("card.jpg").toPath(), new File(camera.getExternalFilesDir(
+                Environment.DIRECTORY_PICTURES), uri.getLastPathSegment()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
         assertTrue(camera.isFinishing());
         shadowOf(id).receiveResult(open, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
@@ -518,8 +526,8 @@ public class CertificationTest {
         idle();
         Intent capture = shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        java.nio.file.Files.copy(image("photo.jpg").toPath(), CommonUtils.photoFile.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(image("photo.jpg").toPath(), CommonUtils.photoFile.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
         App.settle();
     }
