@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
@@ -50,8 +49,9 @@ public class CameraActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mType = getIntent().getIntExtra(EXTRA_TYPE, 1);
-        // One file per side, under the FileProvider's "Pictures/" path; a new photo replaces it.
-        mFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "idcard_" + mType + ".jpg");
+        // One file per side, under the FileProvider's external cache path; a new photo replaces it.
+        // Not in Pictures/: the caller copies the photo there before compressing it.
+        mFile = new File(getExternalCacheDir(), "idcard_" + mType + ".jpg");
         if (savedInstanceState != null) {
             return; // the camera is already open
         }

@@ -13,8 +13,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -78,7 +76,10 @@ import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * J9–J16: the certification wizard, the certification and vehicle views.
@@ -148,7 +149,7 @@ public class CertificationTest {
         assertEquals("李大山", stored.getUserName());
         assertEquals("130203199001010011", stored.getLicenseSFNo());
         assertEquals("2040-1-1", stored.getiDCardTo());
-        assertTrue(stored.getLicenseSF().length() > 0 && stored.getLicenseSF2().length() > 0);
+        assertTrue("the photos themselves", picture(stored.getLicenseSF()) > 0 && picture(stored.getLicenseSF2()) > 0);
     }
 
 
@@ -481,6 +482,13 @@ public class CertificationTest {
         return RetrofitManager.getInstance().getDriverService().getUserInfoById(me.getId(), 0).blockingFirst().getObj();
     }
 
+    /** Bytes of the picture the image host serves at this path. */
+    static long picture(String path) throws IOException {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(API.IMG_HOST + path).build()).execute()) {
+            return r.isSuccessful() ? r.body().bytes().length : -1;
+        }
+    }
+
     static File image(String name) throws IOException {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap b = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
@@ -500,14 +508,15 @@ public class CertificationTest {
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, open).setup().get();
         Intent capture = shadowOf(camera).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri uri = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(image("card.jpg").toPath(), new File(camera.getExternalFilesDir(
-                Environment.DIRECTORY_PICTURES), uri.getLastPathSegment()).toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
+        assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
         assertTrue(camera.isFinishing());
+        File photo = new File(CameraActivity.getResult(shadowOf(camera).getResultIntent())); // the camera app's photo
+        Files.copy(image("card.jpg").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        long taken = photo.length();
         shadowOf(id).receiveResult(open, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         App.settle();
+        assertEquals("the photo taken is kept", taken, photo.length());
     }
 
     /** Pictures chosen in the system gallery, handed to the PictureSelector caller. */
