@@ -82,7 +82,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * J9–J16: the certification wizard, the certification and vehicle views.
+ * J9–J17: the certification wizard, the certification and vehicle views, the affiliation agreement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
