@@ -180,10 +180,11 @@ public final class App {
         return main;
     }
 
-    /** Registers a new driver (password 123456) as RegisterActivity does, then logs in as it. */
-    public static LoginActivity newDriver(String phone) {
+    /** Registers a new driver (password 123456) as RegisterActivity does, then logs in as it; the stored user. */
+    public static LoginResult newDriver(String phone) {
         account(phone, "123456");
-        return logIn(phone, "123456");
+        logIn(phone, "123456");
+        return user();
     }
 
     /** The content of the dialog shown last (QMUI dialogs and bottom sheets too). */

@@ -35,6 +35,10 @@ public final class FileUtils {
         if (!srcFile.isFile()) {
             return false;
         }
+        if (srcFile.getAbsoluteFile().equals(destFile.getAbsoluteFile())) {
+            // already in place: copying onto itself would empty it
+            return true;
+        }
         if (destFile.exists() && listener != null && !listener.onReplace()) {
             return false;
         }
