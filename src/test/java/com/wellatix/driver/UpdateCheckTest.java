@@ -2,7 +2,6 @@ package com.wellatix.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,9 +121,8 @@ public class UpdateCheckTest {
     @Test
     public void missingSizeFailsTheCheck() {
         updateJson = "{\"update\":\"Yes\",\"new_version\":\"4.8.0\",\"apk_file_url\":\"" + base + "/app.apk\"}";
-        check(() -> ShadowToast.getLatestToast() != null);
+        // the parse error's toast (code 2001), whatever toasts other work may show meanwhile
+        check(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("2001"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertNotNull(ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("2001"));
     }
 }
