@@ -1,0 +1,99 @@
+package com.wellatix.driver.ui.oil;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+import com.wellatix.driver.App;
+import com.wellatix.driver.MainActivity;
+import com.wellatix.driver.R;
+import com.xuexiang.xutil.data.SPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J44 discount fuel nearby, J45 GD stations, J46 fuel orders.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLocationClient.class)
+public class OilTest {
+
+    /** The 服务 tab of the main screen, logged in as the demo driver. */
+    private static MainActivity serviceTab() {
+        App.logIn("13800000001", "123456");
+        SPUtils.putInt(SPUtils.getDefaultSharedPreferences(), "isAgreement", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((QMUITabSegment) main.findViewById(R.id.tabs)).selectTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The user stops typing: the screen's 1 s pause passes. */
+    private static void typed() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    private static String text(Object in, int id) {
+        View root = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void nearbyStationThenPayWithinItsDistanceThenOrderDetail() {
+        ShadowLocationClient.at(39.6450, 118.1790);
+        MainActivity main = serviceTab();
+        main.findViewById(R.id.card_tjhy).performClick();
+        OilActivity oil = App.open(main, OilActivity.class);
+        // location is asked for with request code 0; once granted, the fix loads the stations around
+        assertEquals(0, shadowOf(oil).getLastRequestedPermission().requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, shadowOf(oil).getLastRequestedPermission().requestedPermissions);
+        shadowOf(oil.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        oil.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        RecyclerView list = oil.findViewById(R.id.listview);
+        App.until(() -> list.getChildCount() > 1);
+        View row = list.getChildAt(0);
+        assertEquals("路北能源加气站", text(row, R.id.tv_station_name));
+        assertEquals("0.24km", text(row, R.id.bt_distance));
+
+        row.performClick();
+        DetailActivity detail = App.open(oil, DetailActivity.class);
+        App.until(() -> text(detail, R.id.tv_oil_gun).equals("1号枪"));
+        assertEquals("4.35", text(detail, R.id.tv_mbr_price));
+        detail.findViewById(R.id.bt_discount100).performClick();
+        typed();
+        App.until(() -> text(detail, R.id.tv_pay_amount).equals("90.62"));
+        assertEquals("20.83", text(detail, R.id.tv_oil_l));
+
+        detail.findViewById(R.id.bt_pay).performClick();
+        AlertDialog pay = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("90.62", text(pay.getWindow().getDecorView(), R.id.tv_pay_amount));
+        pay.findViewById(R.id.bt_commit_pay).performClick();
+        App.until(detail::isFinishing);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        PaySuccessActivity success = App.open(detail, PaySuccessActivity.class);
+        success.findViewById(R.id.btn_order_detail).performClick();
+        OrderDetailActivity order = App.open(success, OrderDetailActivity.class);
+        App.until(() -> text(order, R.id.tv_order_no).startsWith("JY"));
+        assertEquals("路北能源加气站", text(order, R.id.tv_station_name));
+        assertEquals("-¥ 90.62", text(order, R.id.tv_pay_amount));
+    }
+}
