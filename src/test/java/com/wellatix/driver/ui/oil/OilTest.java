@@ -20,6 +20,7 @@ import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.wellatix.driver.App;
 import com.wellatix.driver.MainActivity;
 import com.wellatix.driver.R;
+import com.wellatix.driver.ui.home.HomeWDQBActivity;
 import com.xuexiang.xutil.data.SPUtils;
 
 import org.junit.Test;
@@ -95,5 +96,40 @@ public class OilTest {
         App.until(() -> text(order, R.id.tv_order_no).startsWith("JY"));
         assertEquals("路北能源加气站", text(order, R.id.tv_station_name));
         assertEquals("-¥ 90.62", text(order, R.id.tv_pay_amount));
+    }
+
+    /** The oil balance the wallet, opened from the station list, shows. */
+    private static double walletBalance(Activity list) {
+        list.findViewById(R.id.iv_wallet).performClick();
+        HomeWDQBActivity wallet = App.open(list, HomeWDQBActivity.class);
+        App.until(() -> text(wallet, R.id.text_oil).matches(".*\\d.*"));
+        return Double.parseDouble(text(wallet, R.id.text_oil).replaceAll("[^\\d.]", ""));
+    }
+
+    @Test
+    public void gdStationOrderIsPaidFromTheOilBalance() {
+        ShadowLocationClient.at(39.2800, 118.4600);
+        MainActivity main = serviceTab();
+        main.findViewById(R.id.card_gdyz).performClick();
+        GdOilActivity gd = App.open(main, GdOilActivity.class);
+        RecyclerView list = gd.findViewById(R.id.listview);
+        App.until(() -> list.getChildCount() > 1);
+        View row = list.getChildAt(0);
+        assertEquals("曹妃甸港区加油站", text(row, R.id.tv_station_name));
+        assertEquals("0.76km", text(row, R.id.bt_distance));
+        double balance = walletBalance(gd);
+
+        row.performClick();
+        GdDetailActivity detail = App.open(gd, GdDetailActivity.class);
+        App.until(() -> text(detail, R.id.tv_mbr_price).equals("6.98"));
+        assertEquals("油站价¥7.45", text(detail, R.id.tv_gas_price));
+        assertEquals("1", text(detail, R.id.tv_oil_gun));
+        detail.findViewById(R.id.bt_discount200).performClick();
+        typed();
+        assertEquals("200.0", text(detail, R.id.tv_pay_amount));
+        detail.findViewById(R.id.bt_pay).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_commit_pay).performClick();
+        App.until(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(balance - 200, walletBalance(gd), 0.001);
     }
 }
