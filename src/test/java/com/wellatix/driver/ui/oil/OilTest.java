@@ -11,15 +11,21 @@ import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.gzuliyujiang.wheelpicker.entity.DateEntity;
+import com.github.gzuliyujiang.wheelpicker.widget.DateWheelLayout;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.wellatix.driver.App;
 import com.wellatix.driver.MainActivity;
 import com.wellatix.driver.R;
+import com.wellatix.driver.http.RetrofitManager;
+import com.wellatix.driver.http.entity.OilOrderRequest;
 import com.wellatix.driver.ui.home.HomeWDQBActivity;
 import com.xuexiang.xutil.data.SPUtils;
 
@@ -131,5 +137,72 @@ public class OilTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_commit_pay).performClick();
         App.until(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(balance - 200, walletBalance(gd), 0.001);
+    }
+
+    private static String token() {
+        return SPUtils.getString(SPUtils.getDefaultSharedPreferences(), "login_token", "");
+    }
+
+    @Test
+    public void fuelOrdersByStatusAndMonthAfterTheTokenExpired() {
+        MainActivity main = serviceTab();
+        // an order of this month at 丰润物流园加油站, placed through the oil platform
+        new OilLoginManage().oilLogin();
+        App.until(() -> !token().isEmpty());
+        OilOrderRequest request = new OilOrderRequest();
+        request.setStationId("802");
+        request.setOilNo("92");
+        request.setGun("3");
+        request.setAmount("50");
+        String orderNo = RetrofitManager.getInstance().getDriverService().order(token(), request).blockingFirst().getData().getOrderNo();
+
+        main.findViewById(R.id.card_wdqb).performClick();
+        HomeWDQBActivity wallet = App.open(main, HomeWDQBActivity.class);
+        App.settle();
+        SPUtils.putString(SPUtils.getDefaultSharedPreferences(), "login_token", "expired");
+        wallet.findViewById(R.id.layout_oil).performClick();
+        OilOrderActivity orders = App.open(wallet, OilOrderActivity.class);
+        RecyclerView list = orders.findViewById(R.id.listview);
+        App.until(() -> list.getChildCount() > 1);
+        View row = rowOf(list, "丰润物流园加油站");
+        assertEquals("-47.7", text(row, R.id.tv_pay_amount));
+        assertTrue(Double.parseDouble(text(orders, R.id.tv_total)) >= 47.7);
+        assertEquals(String.format("%d年%d月", DateEntity.today().getYear(), DateEntity.today().getMonth()), text(orders, R.id.tv_year_month));
+
+        // paid ones show it, refunded ones don't
+        ((RadioButton) orders.findViewById(R.id.rb_pay)).setChecked(true);
+        App.until(() -> rowOf(list, "丰润物流园加油站") != null);
+        ((RadioButton) orders.findViewById(R.id.rb_refund)).setChecked(true);
+        App.until(() -> rowOf(list, "丰润物流园加油站") == null && "0.00".equals(text(orders, R.id.tv_total)));
+        // so does last month
+        ((RadioButton) orders.findViewById(R.id.rb_all)).setChecked(true);
+        App.until(() -> rowOf(list, "丰润物流园加油站") != null);
+        orders.findViewById(R.id.tv_year_month).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup body = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
+        DateWheelLayout wheels = (DateWheelLayout) body.getChildAt(0);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(DateEntity.today().getYear() - 1);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        App.until(() -> rowOf(list, "丰润物流园加油站") == null);
+
+        orders.findViewById(R.id.tv_year_month).performClick();
+        AlertDialog back = (AlertDialog) ShadowDialog.getLatestDialog();
+        back.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        App.until(() -> rowOf(list, "丰润物流园加油站") != null);
+        rowOf(list, "丰润物流园加油站").performClick();
+        OrderDetailActivity detail = App.open(orders, OrderDetailActivity.class);
+        App.until(() -> text(detail, R.id.tv_order_no).equals(orderNo));
+        assertEquals("-¥ 47.7", text(detail, R.id.tv_pay_amount));
+    }
+
+    /** The order row of the station, or null. */
+    private static View rowOf(RecyclerView list, String station) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.tv_create_time) != null && text(row, R.id.tv_station_name).equals(station)) {
+                return row;
+            }
+        }
+        return null;
     }
 }
