@@ -2,12 +2,14 @@ package com.wellatix.driver.ui.oil;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -25,11 +27,15 @@ import com.wellatix.driver.App;
 import com.wellatix.driver.MainActivity;
 import com.wellatix.driver.R;
 import com.wellatix.driver.http.RetrofitManager;
+import com.wellatix.driver.http.entity.OilData;
+import com.wellatix.driver.ui.oil.adapter.OilLoadMoreAdapter;
 import com.wellatix.driver.http.entity.OilOrderRequest;
 import com.wellatix.driver.ui.home.HomeWDQBActivity;
 import com.xuexiang.xutil.data.SPUtils;
 
 import org.junit.Test;
+
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -204,5 +210,57 @@ public class OilTest {
             }
         }
         return null;
+    }
+
+    /** Clicks the view of the window showing this text. */
+    private static void tap(View root, String label) {
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
+            View v = root;
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            v.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tap(((ViewGroup) root).getChildAt(i), label);
+            }
+        }
+    }
+
+    @Test
+    public void radiusLimitsTheListPayIsRefusedFartherThanTheStationAllowsNavigationOpensTheMap() {
+        ShadowLocationClient.at(39.7000, 118.1790);
+        MainActivity main = serviceTab();
+        main.findViewById(R.id.card_tjhy).performClick();
+        OilActivity oil = App.open(main, OilActivity.class);
+        RecyclerView list = oil.findViewById(R.id.listview);
+        List<OilData> rows = ((OilLoadMoreAdapter) list.getAdapter()).getData();
+        App.until(() -> rows.size() == 2);
+        assertEquals("京哈高速玉田服务区加气站", rows.get(1).getGasStation().getStationName());
+        oil.findViewById(R.id.layout_meters).performClick();
+        View meters = shadowOf(oil.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(meters, "10km");
+        App.until(() -> ((OilLoadMoreAdapter) list.getAdapter()).getData().size() == 1);
+        assertEquals("10km", text(oil, R.id.tv_meters));
+
+        list.getChildAt(0).performClick();
+        DetailActivity detail = App.open(oil, DetailActivity.class);
+        App.until(() -> text(detail, R.id.tv_oil_gun).equals("1号枪"));
+        detail.findViewById(R.id.bt_discount100).performClick();
+        typed();
+        App.until(() -> text(detail, R.id.tv_pay_amount).equals("90.62"));
+        detail.findViewById(R.id.bt_pay).performClick();
+        assertEquals("请在5.00km内支付", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(detail.getPackageManager()).installPackage(amap);
+        detail.findViewById(R.id.tv_navigation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "高德地图");
+        String uri = shadowOf(detail).getNextStartedActivity().getDataString();
+        assertTrue(uri, uri.startsWith("amapuri://route/plan/") && uri.contains("dlat=39.6431&dlon=118.1802"));
     }
 }
