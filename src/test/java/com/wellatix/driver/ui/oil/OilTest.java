@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import com.wellatix.driver.http.RetrofitManager;
 import com.wellatix.driver.http.entity.OilData;
 import com.wellatix.driver.ui.oil.adapter.OilLoadMoreAdapter;
 import com.wellatix.driver.http.entity.OilOrderRequest;
+import com.wellatix.driver.ui.Constant;
 import com.wellatix.driver.ui.home.HomeWDQBActivity;
 import com.xuexiang.xutil.data.SPUtils;
 
@@ -262,5 +265,20 @@ public class OilTest {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "高德地图");
         String uri = shadowOf(detail).getNextStartedActivity().getDataString();
         assertTrue(uri, uri.startsWith("amapuri://route/plan/") && uri.contains("dlat=39.6431&dlon=118.1802"));
+    }
+
+    @Test
+    public void oilCardPagesOpenThePageOfTheirType() {
+        App.logIn("13800000001", "123456");
+        String[] types = {Constant.Oil_Page_Type_WJY, Constant.Oil_Page_Type_HJY};
+        String[] pages = {"type=g7", "type=nucarf"};
+        List<Class<? extends OilWebActivity>> screens = List.of(OilWebActivity.class, HjyWebActivity.class);
+        for (int i = 0; i < 2; i++) {
+            Intent intent = new Intent().putExtra(Constant.Oil_Page_Type, types[i]);
+            OilWebActivity page = Robolectric.buildActivity(screens.get(i), intent).setup().get();
+            WebView web = page.findViewById(R.id.webview);
+            App.until(() -> shadowOf(web).getLastLoadedUrl() != null);
+            assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/oil/card?" + pages[i] + "&mbrId=1"));
+        }
     }
 }
