@@ -230,29 +230,48 @@ public class OilTest {
         }
     }
 
+    private static List<OilData> rows(RecyclerView list) {
+        return ((OilLoadMoreAdapter) list.getAdapter()).getData();
+    }
+
+    /** Opens a filter's drop-down and picks the option. */
+    private static void choose(Activity screen, int filter, String option) {
+        screen.findViewById(filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView(), option);
+    }
+
     @Test
-    public void radiusLimitsTheListPayIsRefusedFartherThanTheStationAllowsNavigationOpensTheMap() {
+    public void filtersNarrowTheListPayIsRefusedFartherThanTheStationAllowsNavigationOpensTheMap() {
         ShadowLocationClient.at(39.7000, 118.1790);
         MainActivity main = serviceTab();
         main.findViewById(R.id.card_tjhy).performClick();
         OilActivity oil = App.open(main, OilActivity.class);
         RecyclerView list = oil.findViewById(R.id.listview);
-        List<OilData> rows = ((OilLoadMoreAdapter) list.getAdapter()).getData();
-        App.until(() -> rows.size() == 2);
-        assertEquals("京哈高速玉田服务区加气站", rows.get(1).getGasStation().getStationName());
-        oil.findViewById(R.id.layout_meters).performClick();
-        View meters = shadowOf(oil.getApplication()).getLatestPopupWindow().getContentView();
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(meters, "10km");
-        App.until(() -> ((OilLoadMoreAdapter) list.getAdapter()).getData().size() == 1);
+        App.until(() -> rows(list).size() == 2);
+        assertEquals("京哈高速玉田服务区加气站", rows(list).get(1).getGasStation().getStationName());
+        choose(oil, R.id.layout_meters, "10km");
+        App.until(() -> rows(list).size() == 1);
         assertEquals("10km", text(oil, R.id.tv_meters));
+        // oil number, sort by price and keyword go with it
+        choose(oil, R.id.layout_oil_no, "0#柴油");
+        App.until(() -> "0#柴油".equals(text(oil, R.id.tv_oil_no)));
+        choose(oil, R.id.layout_filter, "价格优先");
+        App.until(() -> "价格优先".equals(text(oil, R.id.tv_sortord)) && rows(list).size() == 1);
+        assertEquals(6.95, rows(list).get(0).getMbrPrice(), 0.001);
+        choose(oil, R.id.layout_meters, "无限制");
+        App.until(() -> rows(list).size() == 2);
+        assertEquals("丰润物流园加油站", rows(list).get(0).getGasStation().getStationName());
+        ((TextView) oil.findViewById(R.id.et_search)).setText("丰润");
+        oil.findViewById(R.id.tv_search).performClick();
+        App.until(() -> rows(list).size() == 1 && rows(list).get(0).getGasStation().getStationName().equals("丰润物流园加油站"));
 
         list.getChildAt(0).performClick();
         DetailActivity detail = App.open(oil, DetailActivity.class);
         App.until(() -> text(detail, R.id.tv_oil_gun).equals("1号枪"));
         detail.findViewById(R.id.bt_discount100).performClick();
         typed();
-        App.until(() -> text(detail, R.id.tv_pay_amount).equals("90.62"));
+        App.until(() -> text(detail, R.id.tv_pay_amount).equals("92.72"));
         detail.findViewById(R.id.bt_pay).performClick();
         assertEquals("请在5.00km内支付", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -264,7 +283,7 @@ public class OilTest {
         shadowOf(Looper.getMainLooper()).idle();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "高德地图");
         String uri = shadowOf(detail).getNextStartedActivity().getDataString();
-        assertTrue(uri, uri.startsWith("amapuri://route/plan/") && uri.contains("dlat=39.6431&dlon=118.1802"));
+        assertTrue(uri, uri.startsWith("amapuri://route/plan/") && uri.contains("dlat=39.8324&dlon=118.1626"));
     }
 
     @Test
