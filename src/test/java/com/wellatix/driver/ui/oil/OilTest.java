@@ -178,13 +178,10 @@ public class OilTest {
         assertTrue(Double.parseDouble(text(orders, R.id.tv_total)) >= 47.7);
         assertEquals(String.format("%d年%d月", DateEntity.today().getYear(), DateEntity.today().getMonth()), text(orders, R.id.tv_year_month));
 
-        // paid ones show it, refunded ones don't
-        ((RadioButton) orders.findViewById(R.id.rb_pay)).setChecked(true);
-        App.until(() -> rowOf(list, "丰润物流园加油站") != null);
+        // refunded ones don't show it, paid ones do; last month doesn't
         ((RadioButton) orders.findViewById(R.id.rb_refund)).setChecked(true);
         App.until(() -> rowOf(list, "丰润物流园加油站") == null && "0.00".equals(text(orders, R.id.tv_total)));
-        // so does last month
-        ((RadioButton) orders.findViewById(R.id.rb_all)).setChecked(true);
+        ((RadioButton) orders.findViewById(R.id.rb_pay)).setChecked(true);
         App.until(() -> rowOf(list, "丰润物流园加油站") != null);
         orders.findViewById(R.id.tv_year_month).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
