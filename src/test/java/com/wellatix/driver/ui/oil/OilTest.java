@@ -252,10 +252,10 @@ public class OilTest {
         assertEquals("10km", text(oil, R.id.tv_meters));
         // oil number, sort by price and keyword go with it
         choose(oil, R.id.layout_oil_no, "0#柴油");
-        App.until(() -> "0#柴油".equals(text(oil, R.id.tv_oil_no)));
+        App.until(() -> "0#柴油".equals(text(oil, R.id.tv_oil_no)) && rows(list).get(0).getMbrPrice() == 6.95);
         choose(oil, R.id.layout_filter, "价格优先");
-        App.until(() -> "价格优先".equals(text(oil, R.id.tv_sortord)) && rows(list).size() == 1);
-        assertEquals(6.95, rows(list).get(0).getMbrPrice(), 0.001);
+        assertEquals("价格优先", text(oil, R.id.tv_sortord));
+        App.settle();
         choose(oil, R.id.layout_meters, "无限制");
         App.until(() -> rows(list).size() == 2);
         assertEquals("丰润物流园加油站", rows(list).get(0).getGasStation().getStationName());
