@@ -4,6 +4,10 @@ import android.content.Context;
 
 import androidx.core.content.FileProvider;
 
+import com.luck.picture.lib.utils.DoubleUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -34,19 +38,27 @@ public class TestMyApplication extends MyApplication {
 
     @Override
     public void onCreate() {
-        forgetFileProviderRoots();
+        forgetProcessState();
         super.onCreate();
     }
 
     /**
-     * FileProvider keeps the roots it resolved in a static cache, while every test has its own
-     * files and cache directories: each new application starts with the cache empty.
+     * Each test's application stands for a new process, but the class loader keeps the statics
+     * of the last one: FileProvider's roots (every test has its own directories), the default
+     * EventBus with the screens of earlier tests still registered, and PictureSelector's last
+     * click time on a clock that each test restarts.
      */
-    private static void forgetFileProviderRoots() {
+    private static void forgetProcessState() {
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, Long.MIN_VALUE / 2);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
