@@ -128,11 +128,8 @@ public class CertificationTest {
         type(id, "*身份证号", "130203199001010011");
         date(id, "*有效开始日期", 2020, 0, 1);
         date(id, "*有效结束日期", 2040, 0, 1);
-        item(id, "*政治面貌").performClick();
-        tap("团员");
-        id.findViewById(R.id.btn_commit).performClick();
-        App.until(id::isFinishing);
-        App.open(id, AuthDriverActivity.class);
+        choose(id, "*政治面貌", "团员");
+        commitAndOpen(id, AuthDriverActivity.class);
 
         LoginEntity stored = server(me);
         assertEquals("李大山", stored.getUserName());
@@ -153,9 +150,7 @@ public class CertificationTest {
         type(screen, "*发证机关", "唐山市公安局交通警察支队");
         date(screen, "*有效开始日期", 2020, 5, 30);
         date(screen, "*有效结束日期", 2030, 5, 30);
-        screen.findViewById(R.id.btn_commit).performClick();
-        App.until(screen::isFinishing);
-        App.open(screen, AuthQualActivity.class);
+        commitAndOpen(screen, AuthQualActivity.class);
 
         LoginEntity stored = server(me);
         assertEquals("A2", stored.getVehicleClass());
@@ -173,9 +168,7 @@ public class CertificationTest {
         photo(screen, R.id.card_cyzgz);
         type(screen, "*资格证号", "130203199001010033");
         date(screen, "*有效结束日期", 2031, 11, 31);
-        screen.findViewById(R.id.btn_commit).performClick();
-        App.until(screen::isFinishing);
-        App.open(screen, AuthTruckActivity.class);
+        commitAndOpen(screen, AuthTruckActivity.class);
 
         LoginEntity stored = server(me);
         assertEquals("130203199001010033", stored.getLicenseCYZGZNo());
@@ -194,17 +187,12 @@ public class CertificationTest {
         type(screen, "*车牌号", "冀B55667");
         type(screen, "*VIN", "LZZ1CLVB0KA654321");
         type(screen, "*发证机关", "唐山市公安局");
-        item(screen, "*车辆类型").performClick();
-        tap("重型半挂牵引车");
+        choose(screen, "*车辆类型", "重型半挂牵引车");
         date(screen, "*注册日期", 2019, 2, 1);
         date(screen, "*发证日期", 2019, 2, 2);
-        item(screen, "*能源类型").performClick();
-        tap("天然气");
-        item(screen, "*车牌颜色").performClick();
-        tap("黄绿");
-        screen.findViewById(R.id.btn_commit).performClick();
-        App.until(screen::isFinishing);
-        App.open(screen, AuthTrailerActivity.class);
+        choose(screen, "*能源类型", "天然气");
+        choose(screen, "*车牌颜色", "黄绿");
+        commitAndOpen(screen, AuthTrailerActivity.class);
 
         LoginEntity stored = server(me);
         assertEquals("冀B55667", stored.getTruckNum());
@@ -224,9 +212,7 @@ public class CertificationTest {
         photo(screen, R.id.card_gcxsz);
         photo(screen, R.id.card_gcxszns);
         type(screen, "*车牌号", "冀B1234挂");
-        screen.findViewById(R.id.btn_commit).performClick();
-        App.until(screen::isFinishing);
-        App.open(screen, AuthTranActivity.class);
+        commitAndOpen(screen, AuthTranActivity.class);
 
         LoginEntity stored = server(me);
         assertEquals("冀B1234挂", stored.getTrailerVehiclePlateNumberG());
@@ -242,9 +228,7 @@ public class CertificationTest {
         photo(screen, R.id.card_dlysz);
         type(screen, "*道路运输证号", "130203005678");
         type(screen, "*经营许可证号", "130203009999");
-        screen.findViewById(R.id.btn_commit).performClick();
-        App.until(screen::isFinishing);
-        App.open(screen, BankAccountActivity.class);
+        commitAndOpen(screen, BankAccountActivity.class);
 
         LoginEntity stored = server(me);
         assertEquals("130203005678", stored.getLicenseDLYSNo());
@@ -345,8 +329,7 @@ public class CertificationTest {
         assertEquals("2020-01-01", detail(id, "*有效结束日期"));
 
         type(id, "*姓名", "Wang Xiaochuan");
-        item(id, "*政治面貌").performClick();
-        tap("党员");
+        choose(id, "*政治面貌", "党员");
         first(item(id, "*有效结束日期"), CheckBox.class).performClick(); // 长期
         id.findViewById(R.id.btn_commit).performClick();
         App.settle();
@@ -386,11 +369,8 @@ public class CertificationTest {
         assertEquals("冀B24680", detail(screen, "*车牌号"));
         tap("取消");
 
-        item(screen, "*车辆类型").performClick();
-        tap("重型自卸货车");
-        screen.findViewById(R.id.btn_commit).performClick();
-        App.until(screen::isFinishing);
-        App.open(screen, AuthTranActivity.class);
+        choose(screen, "*车辆类型", "重型自卸货车");
+        commitAndOpen(screen, AuthTranActivity.class);
         assertEquals("重型自卸货车", server(me).getTruckType());
     }
 
@@ -575,6 +555,19 @@ public class CertificationTest {
         d.updateDate(year, month, day);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** Opens the row's option list and picks the option. */
+    static void choose(Activity screen, String label, String option) {
+        item(screen, label).performClick();
+        tap(option);
+    }
+
+    /** Commits the step; it closes and the next step opens. */
+    static void commitAndOpen(Activity screen, Class<? extends Activity> next) {
+        screen.findViewById(R.id.btn_commit).performClick();
+        App.until(screen::isFinishing);
+        App.open(screen, next);
     }
 
     /** Clicks the text in the dialog showing it that was shown last. */
