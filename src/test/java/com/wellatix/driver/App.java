@@ -108,8 +108,12 @@ public final class App {
         return MAIN.get(MAIN.size() - 1).get();
     }
 
-    /** Closes the main screens start() opened, so that none stays subscribed to the app's events. */
+    /**
+     * Closes the main screens start() opened, so that none stays subscribed to the app's events,
+     * once the requests they left in flight have landed (not in the next test, as stray toasts).
+     */
     public static void stop() {
+        settle();
         MAIN.forEach(main -> main.pause().stop().destroy());
         MAIN.clear();
     }

@@ -68,6 +68,7 @@ public class CargoHallTest {
     }
 
     static void closeAll() {
+        App.settle(); // the requests in flight land in this test
         for (ActivityController<?> c : OPENED) {
             c.pause().stop().destroy();
         }

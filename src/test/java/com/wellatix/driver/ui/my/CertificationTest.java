@@ -95,6 +95,7 @@ public class CertificationTest {
 
     @After
     public void tearDown() {
+        App.settle(); // the requests in flight land in this test
         for (ActivityController<MainActivity> main : mains) {
             main.pause().stop().destroy(); // unregisters its pages from EventBus
         }
