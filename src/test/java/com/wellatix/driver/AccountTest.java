@@ -79,7 +79,7 @@ public class AccountTest {
         type(login, R.id.edit_password, password);
         ((CheckBox) login.findViewById(R.id.check_login_protocol)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
-        App.until(() -> message.equals(toast()));
+        App.until(() -> ShadowToast.showedToast(message));
         assertNull(App.user());
         assertFalse(login.isFinishing());
     }
@@ -102,7 +102,7 @@ public class AccountTest {
         assertEquals("请阅读并勾选登录注册协议", toast());
         ((CheckBox) login.findViewById(R.id.check_login_protocol)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
-        App.until(() -> "密码错误".equals(toast()));
+        App.until(() -> ShadowToast.showedToast("密码错误"));
         assertNull(App.user());
         type(login, R.id.edit_password, "pass201");
         login.findViewById(R.id.btn_login).performClick();
@@ -224,7 +224,7 @@ public class AccountTest {
         // a phone that has an account gets no code, with the server's reason
         type(register, R.id.edit_phone, "13800000001");
         register.findViewById(R.id.btn_RegMsg).performClick();
-        App.until(() -> "该手机号已注册".equals(toast()));
+        App.until(() -> ShadowToast.showedToast("该手机号已注册"));
         assertFalse(register.isFinishing());
 
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
@@ -233,7 +233,7 @@ public class AccountTest {
         reset.findViewById(R.id.btn_reset).performClick();
         assertEquals(reset.getString(R.string.activity_resetpassword_edit_msg_hint), toast());
         reset.findViewById(R.id.btn_RegMsg).performClick();
-        App.until(() -> "该手机号未注册".equals(toast()));
+        App.until(() -> ShadowToast.showedToast("该手机号未注册"));
         assertFalse(reset.isFinishing());
     }
 

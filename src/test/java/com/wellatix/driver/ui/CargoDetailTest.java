@@ -124,7 +124,7 @@ public class CargoDetailTest {
 
         // the same cargo again: the server's refusal is shown
         App.tap(confirm(details(3)), "确定");
-        App.until(() -> "您已抢过该货源，请在运单中操作".equals(ShadowToast.getTextOfLatestToast()));
+        App.until(() -> ShadowToast.showedToast("您已抢过该货源，请在运单中操作"));
 
         // another payee, picked in 收款方式
         RetrofitManager.getInstance().getDriverService()

@@ -44,7 +44,7 @@ public class FollowedCargoTest {
     private static void follow(View cargo, int i, String answer) {
         row(cargo, i).findViewById(R.id.collection).performClick();
         App.tap(App.dialog(), "确定");
-        App.until(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
+        App.until(() -> ShadowToast.showedToast(answer));
         ShadowToast.reset();
     }
 

@@ -83,9 +83,9 @@ public class ScanTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         photograph(scan, null);
-        App.until(() -> "未识别到二维码".equals(ShadowToast.getTextOfLatestToast()));
+        App.until(() -> ShadowToast.showedToast("未识别到二维码"));
         photograph(scan, "HT20249999");
-        App.until(() -> "未找到对应货源".equals(ShadowToast.getTextOfLatestToast()));
+        App.until(() -> ShadowToast.showedToast("未找到对应货源"));
         photograph(scan, "HT20240503");
         App.until(scan::isFinishing);
         ContractEntity contract = (ContractEntity) App.started(scan, ContractDetailActivity.class).getSerializableExtra("ContractEntity");

@@ -144,7 +144,7 @@ public class OilTest {
         assertEquals("200.0", text(detail, R.id.tv_pay_amount));
         detail.findViewById(R.id.bt_pay).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_commit_pay).performClick();
-        App.until(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
+        App.until(() -> ShadowToast.showedToast("下单成功"));
         assertEquals(balance - 200, walletBalance(gd), 0.001);
     }
 
