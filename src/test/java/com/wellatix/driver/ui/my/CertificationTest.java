@@ -58,7 +58,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,8 +83,6 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
 
-    private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
-
     @Before
     public void setUp() {
         SPUtils.putInt(SPUtils.getDefaultSharedPreferences(), "isAgreement", 1);
@@ -95,10 +92,7 @@ public class CertificationTest {
 
     @After
     public void tearDown() {
-        App.settle(); // the requests in flight land in this test
-        for (ActivityController<MainActivity> main : mains) {
-            main.pause().stop().destroy(); // unregisters its pages from EventBus
-        }
+        App.stop(); // unregisters its pages from EventBus
     }
 
     @Test
@@ -433,9 +427,9 @@ public class CertificationTest {
 
     /** The main screen, as after a start. */
     MainActivity main() {
-        mains.add(Robolectric.buildActivity(MainActivity.class).setup());
+        MainActivity main = App.start();
         App.settle();
-        return mains.get(mains.size() - 1).get();
+        return main;
     }
 
     /** The main screen on 我的, as after a start. */
