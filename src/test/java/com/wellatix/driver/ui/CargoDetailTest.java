@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.wellatix.driver.App;
 import com.wellatix.driver.MainActivity;
 import com.wellatix.driver.R;
@@ -135,7 +136,7 @@ public class CargoDetailTest {
         ShadowActivity.IntentForResult asked = shadowOf(details).getNextStartedActivityForResult();
         assertEquals(8, asked.requestCode);
         PayeesActivity payees = Robolectric.buildActivity(PayeesActivity.class, asked.intent).setup().get();
-        App.until(() -> CargoHallTest.list(payees.getWindow().getDecorView()).getAdapter().getItemCount() > 0);
+        App.until(() -> !((BaseQuickAdapter<?, ?>) CargoHallTest.list(payees.getWindow().getDecorView()).getAdapter()).getData().isEmpty());
         row(payees.getWindow().getDecorView(), 0).findViewById(R.id.btn_select).performClick();
         shadowOf(details).receiveResult(asked.intent, shadowOf(payees).getResultCode(), shadowOf(payees).getResultIntent());
         assertTrue(App.shows(grab, "6216000000000000099(李四)"));
