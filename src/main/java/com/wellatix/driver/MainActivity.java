@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.amap.api.location.AMapLocationClient;
 import com.hdgq.locationlib.LocationOpenApi;
 import com.qmuiteam.qmui.skin.QMUISkinManager;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
@@ -177,6 +178,8 @@ public class MainActivity extends AppCompatActivity {
         // when unset. Otherwise it waits for the confirm button in checkAgreement.
         if(SPUtils.getInt(SPUtils.getDefaultSharedPreferences(),"isAgreement",0)==1){
             LocationOpenApi.init(getApplication());
+            AMapLocationClient.updatePrivacyShow(this, true, true);
+            AMapLocationClient.updatePrivacyAgree(this, true);
 
         }
 
@@ -376,6 +379,8 @@ public class MainActivity extends AppCompatActivity {
                     dialog.dismiss();
                     SPUtils.putInt(SPUtils.getDefaultSharedPreferences(),"isAgreement",1);
                     LocationOpenApi.init(getApplication());
+                    AMapLocationClient.updatePrivacyShow(MainActivity.this, true, true);
+                    AMapLocationClient.updatePrivacyAgree(MainActivity.this, true);
 
                 }
             });

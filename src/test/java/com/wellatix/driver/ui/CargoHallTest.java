@@ -35,6 +35,7 @@ import com.wellatix.driver.ui.filterline.FilterLineActivity;
 import com.wellatix.driver.ui.filterline.ReserveActivity;
 import com.wellatix.driver.ui.home.HomeHYDTActivity;
 import com.wellatix.driver.ui.home.entity.ContractEntity;
+import com.wellatix.driver.ui.oil.ShadowLocationClient;
 import com.xuexiang.xutil.data.SPUtils;
 
 import org.junit.After;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -159,7 +161,9 @@ public class CargoHallTest {
     }
 
     @Test
-    public void locationBannerLeadsToSettingsAndGoesOnceLocationIsAllowed() {
+    @Config(shadows = ShadowLocationClient.class)
+    public void locationBannerLeadsToSettingsAndOnceLocationIsAllowedTheHallLoadsFromTheFixesCity() {
+        ShadowLocationClient.at(39.9042, 116.4074).setCity("北京市");
         ActivityController<MainActivity> controller = start();
         MainActivity main = controller.get();
         View hall = page(main, ContractFragment.class).getView();
@@ -173,13 +177,12 @@ public class CargoHallTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.wellatix.driver", settings.getDataString());
 
-        // allowed: the banner goes and the AMap client is tried; under Robolectric it fails and
-        // the list stays as it is
+        // allowed: the banner goes, and the fix's city becomes the load place; no cargo loads there
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         controller.pause().resume();
-        App.settle();
+        waitFor(hall);
         assertEquals(View.GONE, hall.findViewById(R.id.layout_location).getVisibility());
-        assertEquals(Arrays.asList(104L, 103L, 102L, 101L), ids(hall));
+        assertEquals("北京市", text(hall, R.id.tv_load));
     }
 
     /** Taps the region with this name on the filter's current tab. */

@@ -1,20 +1,18 @@
 package com.wellatix.driver.ui.oil;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
-import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The location SDK as the device gives it: each startLocation answers the client's listener, on
- * the main looper, with the fix set by {@link #at} (none set: a failed fix).
+ * The device under the real AMap client: each startLocation answers the client's listener, on the
+ * main looper, with the fix set by {@link #at} (none set: a failed fix).
  */
 @Implements(AMapLocationClient.class)
 public class ShadowLocationClient {
@@ -23,19 +21,12 @@ public class ShadowLocationClient {
 
     private AMapLocationListener listener;
 
-    /** Where the device is, for the location requests that follow. */
-    public static void at(double lat, double lng) {
+    /** Where the device is, for the location requests that follow; the fix, to add its city. */
+    public static AMapLocation at(double lat, double lng) {
         fix = new AMapLocation("gps");
         fix.setLatitude(lat);
         fix.setLongitude(lng);
-    }
-
-    @Implementation
-    protected void __constructor__(Context context) {
-    }
-
-    @Implementation
-    protected void setLocationOption(AMapLocationClientOption option) {
+        return fix;
     }
 
     @Implementation
