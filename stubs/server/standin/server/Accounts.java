@@ -282,8 +282,8 @@ final class Accounts {
 
     /**
      * A document photo (parts UserId, Type, File): kept under the user field of its Type and the
-     * user is returned. Type "bank" is a bank-card photo: it is kept, and the card fields come back
-     * empty, as nothing here reads text off a picture.
+     * user is returned. Type "bank" is a bank-card photo: it is kept, and Wallet.readCard reads the
+     * card number off it and the bank from the number.
      */
     private Object uploadImage(Http.Req r) {
         JsonObject u = store.user(r.longParam("UserId", -1));
