@@ -249,7 +249,14 @@ public class LoginActivity
     protected void onDestroy() {
         super.onDestroy();
 
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+
         if (mLoadingDialog != null) {
+            if (mLoadingDialog.isShowing()) {
+                mLoadingDialog.dismiss();
+            }
             mLoadingDialog = null;
         }
     }
