@@ -181,6 +181,8 @@ public class MainActivity extends AppCompatActivity {
             AMapLocationClient.updatePrivacyShow(this, true, true);
             AMapLocationClient.updatePrivacyAgree(this, true);
 
+        } else {
+            checkAgreement();
         }
 
 
