@@ -23,6 +23,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -58,6 +59,8 @@ public class ResetPasswordActivity extends BaseDialogActivity {
      * 重置密码按钮
      */
     private QMUIRoundButton mButtonReset;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,6 +138,7 @@ public class ResetPasswordActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 
@@ -197,6 +201,7 @@ public class ResetPasswordActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 
@@ -230,5 +235,11 @@ public class ResetPasswordActivity extends BaseDialogActivity {
                         hideLoading();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 }
