@@ -11,16 +11,17 @@ public class API {
     static public  String IMG_HOST = "https://app.freight-service.example";
 
     static final public String URL_HTTP = "http://";
-    // 高速数据服务地址
-    static final public String GS_URL_HOST = "https://gps.freight-service.example/";
-    // 加油数据服务地址
-    static final public String OIL_URL_HOST = "http://203.0.113.10:23481/";
 
     /**
      * 设置：Java系统属性 driver.server（如 http://127.0.0.1:8080）在启动时读取；设置后代码中的
      * 每个服务地址都改指这台机器上的同一路径，未设置时保持原地址。
      */
     static final String SERVER = System.getProperty("driver.server");
+
+    // 高速数据服务地址
+    static final public String GS_URL_HOST = host("https://gps.freight-service.example/");
+    // 加油数据服务地址
+    static final public String OIL_URL_HOST = host("http://203.0.113.10:23481/");
 
     static {
         if (SERVER != null) {
