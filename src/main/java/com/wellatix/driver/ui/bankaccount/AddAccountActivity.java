@@ -37,6 +37,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -61,6 +62,7 @@ public class AddAccountActivity extends BaseDialogActivity {
     private List<BankEntity> mDataEntityFH;
     private ListPopupWindow popupWindowFH;
     private Disposable mDisposable;
+    private final CompositeDisposable mRequestDisposables = new CompositeDisposable();
     private boolean bInit = true;
 
     @Override
@@ -216,6 +218,7 @@ public class AddAccountActivity extends BaseDialogActivity {
                 .subscribe(new Observer<PageResponse<BankEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mRequestDisposables.add(d);
                         showLoading();
                     }
 
@@ -277,6 +280,7 @@ public class AddAccountActivity extends BaseDialogActivity {
         if (!mDisposable.isDisposed()) {
             mDisposable.dispose();
         }
+        mRequestDisposables.dispose();
     }
 
     private void initTopBar() {
@@ -316,9 +320,9 @@ public class AddAccountActivity extends BaseDialogActivity {
                 Intent intent = getIntent();
                 if (intent != null) {
                     // The caller may pass existing card numbers as "Accounts". Without that extra,
-                    // the duplicate check is skipped. The field text is compared as typed.
+                    // the duplicate check is skipped. The field text is compared with spaces removed.
                     ArrayList<String> listAccounts = (ArrayList<String>) intent.getSerializableExtra("Accounts");
-                    if (listAccounts != null && listAccounts.contains(mEditUserAccount.getText().toString())) {
+                    if (listAccounts != null && listAccounts.contains(mEditUserAccount.getText().toString().replace(" ", ""))) {
                         Toast.makeText(AddAccountActivity.this, "其他收款方式中已存在该银行卡号，请修改重试", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -388,6 +392,7 @@ public class AddAccountActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mRequestDisposables.add(d);
                         showLoading();
                     }
 
