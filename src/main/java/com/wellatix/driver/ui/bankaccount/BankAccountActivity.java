@@ -533,7 +533,11 @@ public class BankAccountActivity extends BaseDialogActivity {
     private boolean isBindBank() {
         LoginEntity loginEntity = (LoginEntity) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
         // Any stored count other than the exact string "0" counts as bound, including a missing
-        // count. This reads the stored "User" object, not mLoginEntity.
+        // count. This reads the stored "User" object, not mLoginEntity. With no stored user,
+        // nothing is bound.
+        if (loginEntity == null) {
+            return false;
+        }
         return !TextUtils.equals(loginEntity.getCebCnt(), "0");
     }
 
@@ -672,7 +676,7 @@ public class BankAccountActivity extends BaseDialogActivity {
                             // prompt depends on the anchored images known before this submit.
                             request();
 
-                                String an = mLoginEntity.getAnchoredImgs();
+                                String an = mLoginEntity != null ? mLoginEntity.getAnchoredImgs() : null;
                                 // The agreement prompt appears only when no anchored images are
                                 // recorded. Confirming it opens AgreementDetailActivity and closes
                                 // this screen. The success toast below is shown either way.
