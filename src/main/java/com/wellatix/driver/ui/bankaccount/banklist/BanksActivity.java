@@ -54,6 +54,7 @@ public class BanksActivity extends BaseDialogActivity {
     private QMUIRoundButton mButtonAdd;
     private EditText mEditLineName;
     private Disposable mDisposable;
+    private Disposable mRequestDisposable;
     /**
      * Set just before an item click writes the bank name into the search box. The text change that
      * follows is then consumed without a new query, and the flag is cleared on that event.
@@ -80,8 +81,9 @@ public class BanksActivity extends BaseDialogActivity {
             @Override
             public void onClick(View v) {
                 // The tag holds the BankEntity picked from the list and is set only by an item
-                // click.
-                if(mEditLineName.getTag()!=null){
+                // click. It is returned only while the box still shows that bank's name.
+                if(mEditLineName.getTag()!=null
+                        && mEditLineName.getText().toString().equals(((BankEntity)mEditLineName.getTag()).getName())){
                     Intent intent = new Intent();
                     intent.putExtra("Bank", (BankEntity)mEditLineName.getTag());
                     setResult(RESULT_OK, intent);
@@ -201,6 +203,7 @@ public class BanksActivity extends BaseDialogActivity {
                 .subscribe(new Observer<PageResponse<BankEntity>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        mRequestDisposable = disposable;
                         showLoading();
                     }
 
@@ -271,5 +274,6 @@ public class BanksActivity extends BaseDialogActivity {
         super.onDestroy();
         // Disposing stops pending debounced events from calling request on a destroyed activity.
         if (!mDisposable.isDisposed()) mDisposable.dispose();
+        if (mRequestDisposable != null && !mRequestDisposable.isDisposed()) mRequestDisposable.dispose();
     }
 }
