@@ -38,6 +38,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,6 +64,7 @@ public class PayeesActivity extends BaseDialogActivity {
     private boolean select = false;
 
     private LoginResult mLoginResult;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * These are passed back unchanged, except the three card fields, which are replaced by the
@@ -192,6 +194,10 @@ public class PayeesActivity extends BaseDialogActivity {
 
         // The logged-in user is read from preferences under "User" to build the userId filter.
         mLoginResult = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        if (mLoginResult == null) {
+            ToastUtils.toast("获取当前用户信息失败");
+            return;
+        }
         queryParam.setUserId$EQ(Long.toString(mLoginResult.getId()));
 
         String where = new Gson().toJson(queryParam);
@@ -203,6 +209,7 @@ public class PayeesActivity extends BaseDialogActivity {
                 .subscribe(new Observer<PageResponse<PayeeEntity>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        mDisposables.add(disposable);
                         showLoading();
                     }
 
@@ -306,6 +313,7 @@ public class PayeesActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        mDisposables.add(disposable);
                         showLoading();
                     }
 
@@ -376,5 +384,11 @@ public class PayeesActivity extends BaseDialogActivity {
         if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
             request();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 }
