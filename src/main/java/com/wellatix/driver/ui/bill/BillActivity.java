@@ -81,6 +81,7 @@ public class BillActivity extends AppCompatActivity {
                                 @Override
                                 public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                                     ((TextView) view).setText(getDateToString(millseconds));
+                                    mList.get(position).setDateBegin(getDateToString(millseconds));
                                 }
                             }).setCancelStringId("取消")
                             .setSureStringId("确定")
@@ -104,6 +105,7 @@ public class BillActivity extends AppCompatActivity {
                                 @Override
                                 public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                                     ((TextView) view).setText(getDateToString(millseconds));
+                                    mList.get(position).setDateEnd(getDateToString(millseconds));
                                 }
                             }).setCancelStringId("取消")
                             .setSureStringId("确定")
