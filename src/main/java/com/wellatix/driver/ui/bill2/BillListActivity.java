@@ -35,6 +35,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -56,6 +57,7 @@ public class BillListActivity extends BaseDialogActivity {
     private String mBillType;
     private List<OrderEntity> mData;
     private BillListAdapter mLoadMoreAdapter;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     private String mFilterBegin = "", mFilterEnd = "", mFilterCard = "";
 
@@ -194,16 +196,19 @@ public class BillListActivity extends BaseDialogActivity {
                 .subscribe(new Observer<PageResponse<OrderEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
                     public void onNext(PageResponse<OrderEntity> response) {
                         try {
-                            // A null body shows a toast and returns without stopping the spinner
-                            // or advancing the page.
+                            // A null body shows a toast, stops the spinner and returns without
+                            // advancing the page.
                             if (response == null || response.getRows() == null) {
                                 ToastUtils.toast("获取数据失败");
+                                mSwipeRefreshLayout.setRefreshing(false);
+                                mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(true);
+                                mLoadMoreAdapter.getLoadMoreModule().loadMoreFail();
                                 return;
                             }
                             // An empty result only shows a toast; processing goes on, so on the
@@ -270,5 +275,11 @@ public class BillListActivity extends BaseDialogActivity {
             mFilterCard = data.getStringExtra("Card");
             refresh();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 }
