@@ -80,6 +80,7 @@ public class CollectionActivity extends BaseDialogActivity {
      */
     private HomeHYDTActivity.MessageBuilder mGrabBuilder;
     private QMUIDialog mGrabDialog;
+    private Disposable mRequestDisposable;
 
     /**
      * Grab parameters for the row whose dialog is open. The payee picker result overwrites the ids
@@ -268,6 +269,9 @@ public class CollectionActivity extends BaseDialogActivity {
      */
     private void refresh() {
         mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(false);
+        if (mRequestDisposable != null) {
+            mRequestDisposable.dispose();
+        }
         pageInfo.reset();
         request();
     }
@@ -309,17 +313,17 @@ public class CollectionActivity extends BaseDialogActivity {
                 .subscribe(new Observer<PageResponse<ContractEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mRequestDisposable = d;
                     }
 
                     @Override
                     public void onNext(PageResponse<ContractEntity> response) {
                         try {
-                            if (response == null) {
+                            if (response == null || response.getRows() == null) {
                                 ToastUtils.toast("获取数据失败");
-                                return;
-                            }
-                            if (response.getRows() == null) {
-                                ToastUtils.toast("获取数据失败");
+                                mSwipeRefreshLayout.setRefreshing(false);
+                                mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(true);
+                                mLoadMoreAdapter.getLoadMoreModule().loadMoreFail();
                                 return;
                             }
                             // An empty result is not an early return. It still updates the stored
@@ -546,7 +550,9 @@ public class CollectionActivity extends BaseDialogActivity {
 
             // This overwrites the whole message, including the plate number and distance notice
             // built in onItemChildClick. A null bank or number appears as the text "null" here.
-            mGrabBuilder.setMessageText(param_card_bank + ":\n" + param_card_num + "(" + param_card_holder + ")");
+            if (mGrabBuilder != null) {
+                mGrabBuilder.setMessageText(param_card_bank + ":\n" + param_card_num + "(" + param_card_holder + ")");
+            }
         }
     }
 }
