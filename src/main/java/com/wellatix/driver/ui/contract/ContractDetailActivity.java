@@ -210,7 +210,7 @@ public class ContractDetailActivity extends BaseDialogActivity {
         mGrabBuilder = new HomeHYDTActivity.MessageBuilder(this);
         // Empty bank or card number shows as a blank line rather than "null"; the holder name is
         // shown as returned.
-        mGrabBuilder.setTitle("运费" + mContractEntity.getTruck_Fee() + "(元/吨)")
+        mGrabBuilder.setTitle("运费" + mContractEntity.getTruck_Fee() + (mContractEntity.isBaoche() ? "(元/车)" : "(元/吨)"))
                 .setMessage((TextUtils.isEmpty(param_card_bank) ? "" : param_card_bank) + "\n" + (TextUtils.isEmpty(param_card_num) ? "" : param_card_num) + "(" + mResult.getCardHolder() + ")" + "\n车牌:" + "\n" + mResult.getTruckNum() + "\n请在装卸车5公里内操作")
                 .addAction("其他收款方式", new QMUIDialogAction.ActionListener() {
                     @Override
