@@ -99,6 +99,8 @@ public class HomeContorller extends MainController {
     private CardView mCardView_GDYZ;
     private ImageView mStaffService;
     private boolean isHideService = false;
+    private Disposable mBannerDisposable;
+    private Disposable mUserInfoDisposable;
 
     /**
      * Home page: a grid of feature cards, two banners, a login prompt and a side-docked
@@ -296,6 +298,15 @@ public class HomeContorller extends MainController {
 
         EventBus.getDefault().register(this);
 
+        // Requests cut off by an earlier detach are started again.
+        if (mBannerDisposable != null && mBannerDisposable.isDisposed()) {
+            mBannerDisposable = null;
+            request();
+        }
+        if (mUserInfoDisposable != null && mUserInfoDisposable.isDisposed()) {
+            mUserInfoDisposable = null;
+            requestUserInfo();
+        }
     }
 
     @Override
@@ -303,6 +314,12 @@ public class HomeContorller extends MainController {
         super.onDetachedFromWindow();
 
         EventBus.getDefault().unregister(this);
+        if (mBannerDisposable != null) {
+            mBannerDisposable.dispose();
+        }
+        if (mUserInfoDisposable != null) {
+            mUserInfoDisposable.dispose();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -398,7 +415,7 @@ public class HomeContorller extends MainController {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mBannerDisposable = d;
                     }
 
                     @Override
@@ -433,6 +450,7 @@ public class HomeContorller extends MainController {
                     public void onError(Throwable e) {
                         // Errors are only logged, and the main banner is left unchanged.
                         L.d(TAG,"onError");
+                        mBannerDisposable = null;
 
 
                     }
@@ -440,6 +458,7 @@ public class HomeContorller extends MainController {
                     @Override
                     public void onComplete() {
                         L.d(TAG,"onComplete");
+                        mBannerDisposable = null;
 
                     }
                 })
@@ -462,6 +481,7 @@ public class HomeContorller extends MainController {
                     @Override
                     public void onSubscribe(Disposable d) {
                         L.d(TAG,"request onSubscribe");
+                        mUserInfoDisposable = d;
                         // hideLoading runs in both onError and onComplete. Exactly one of them
                         // ends the stream, so the indicator is always cleared.
                         showLoading();
@@ -515,6 +535,7 @@ public class HomeContorller extends MainController {
                     @Override
                     public void onError(Throwable e) {
                         L.d(TAG,"request onError");
+                        mUserInfoDisposable = null;
                         hideLoading();
                         ToastUtils.toast("获取余额信息失败" + ErrorUtil.getMessage(e));
                     }
@@ -522,6 +543,7 @@ public class HomeContorller extends MainController {
                     @Override
                     public void onComplete() {
                         L.d(TAG,"request onComplete");
+                        mUserInfoDisposable = null;
 
                         hideLoading();
                     }
