@@ -43,6 +43,9 @@ public class MainController extends QMUIWindowInsetLayout {
         // Dropping the reference turns later showLoading and hideLoading calls into no-ops. The
         // dialog is not rebuilt if the view is attached again.
         if (mLoadingDialog != null) {
+            if (mLoadingDialog.isShowing()) {
+                mLoadingDialog.dismiss();
+            }
             mLoadingDialog = null;
         }
     }
