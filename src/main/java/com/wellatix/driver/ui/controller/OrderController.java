@@ -411,6 +411,8 @@ public class OrderController extends MainController {
                                                 // page.
                                                 pageInfo.nextPage();
                                                 ToastUtils.toast("数据获取成功");
+                                            } else if (!pageInfo.isFirstPage()) {
+                                                mLoadMoreAdapter.getLoadMoreModule().loadMoreEnd();
                                             } else {
                                                 //没有数据
                                                 ToastUtils.toast("没有查询到数据");
@@ -557,7 +559,7 @@ public class OrderController extends MainController {
                             return;
                         }
                         if (!baseResponse.isActive()) {
-                            ToastUtils.toast(baseResponse.getMessage() == null ? "取消订单成功" : baseResponse.getMessage());
+                            ToastUtils.toast(baseResponse.getMessage() == null ? "取消订单失败" : baseResponse.getMessage());
                         }
                         if (baseResponse.isActive()) {
                             // On success the stored "orderno" and "vehicleno" are removed before

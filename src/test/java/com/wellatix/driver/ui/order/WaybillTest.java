@@ -294,6 +294,23 @@ public class WaybillTest {
     }
 
     @Test
+    public void aFullLastPageStaysWhenTheNextPageComesBackEmpty() {
+        OrderEntity first = newDriverWith(102)[0];
+        OrderEntity last = first;
+        for (int i = 0; i < 14; i++) {
+            DS.orderCancel(last.getId(), App.user().getId()).blockingFirst();
+            last = grab(102);
+        }
+        MainActivity[] main = new MainActivity[1];
+        RecyclerView all = waybillTab(main);
+        App.until(() -> rows(all).size() == 15);
+        row(all, first); // scrolling to the end asks for a second page, which is empty
+        App.until(() -> ((OrderLoadMoreAdapter) all.getAdapter()).getLoadMoreModule().getLoadMoreStatus()
+                == com.chad.library.adapter.base.loadmore.LoadMoreStatus.End);
+        assertEquals(15, rows(all).size());
+    }
+
+    @Test
     public void detailsShowThePoundBillPhotos() {
         App.logIn("13800000001", "123456");
         OrderEntity paid = stored(201);
