@@ -265,6 +265,15 @@ public class RecommendContorller extends MainController implements OnAddressPick
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
+        releaseLocationClient();
+    }
+
+    private void releaseLocationClient() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
     }
 
     private long param_id;
@@ -298,6 +307,7 @@ public class RecommendContorller extends MainController implements OnAddressPick
 
     private void initLocation() {
         Log.d(TAG, "initLocation ");
+        releaseLocationClient();
         try {
             locationClient = new AMapLocationClient(mContext);
             locationOption = new AMapLocationClientOption();
@@ -756,6 +766,9 @@ public class RecommendContorller extends MainController implements OnAddressPick
                                     // or failed response leaves the page number where it was.
                                     pageInfo.nextPage();
                                     ToastUtils.toast("数据获取成功");
+                                } else if (!pageInfo.isFirstPage()) {
+                                    mLoadMoreAdapter.getLoadMoreModule().loadMoreEnd();
+                                    ToastUtils.toast("没有更多数据");
                                 } else {
                                     ToastUtils.toast("没有查询到数据");
                                     mData = response.getRows();
