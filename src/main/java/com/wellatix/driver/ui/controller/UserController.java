@@ -780,6 +780,8 @@ public class UserController extends MainController {
             authItem.setDetailText("");
             truckAuthItem.setDetailText("");
             cebAccountItem.setDetailText("");
+            mHintAuthLayout.setVisibility(GONE);
+            mHintLayout.setVisibility(GONE);
 
         }
 
