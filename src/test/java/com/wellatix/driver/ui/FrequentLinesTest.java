@@ -9,6 +9,7 @@ import static com.wellatix.driver.ui.CargoHallTest.text;
 import static com.wellatix.driver.ui.CargoHallTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -79,6 +80,8 @@ public class FrequentLinesTest {
         row(common, 0).findViewById(R.id.btn_scxl).performClick();
         App.tap(App.dialog(), "确定");
         App.until(() -> lines(common).isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(CargoHallTest.list(common).findViewById(R.id.btn_scxl)); // no row is left on screen
 
         // 服务 → 常跑线路 → 添加线路 adds as well
         ((QMUITabSegment) main.findViewById(R.id.tabs)).selectTab(2);

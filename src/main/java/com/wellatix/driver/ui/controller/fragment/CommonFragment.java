@@ -43,6 +43,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class CommonFragment extends Fragment {
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private LoginResult mLoginResult;
     private QMUIRoundButton mBtAdd;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * Only looks up views and wires the add button here; the adapter is built later in
@@ -91,6 +93,12 @@ public class CommonFragment extends Fragment {
 
         //是否登录，未登陆，前去登录
         isLogin();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 
     private void initLoadMore() {
@@ -128,6 +136,8 @@ public class CommonFragment extends Fragment {
         mLoginResult = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (mLoginResult == null) {
             mBtAdd.setVisibility(View.GONE);
+            mData.clear();
+            mLineRecyclerAdapter.notifyDataSetChanged();
             mLineRecyclerAdapter.setEmptyView(getErrorView());
             mSwipeRefreshLayout.setRefreshing(false);
             mLineRecyclerAdapter.getLoadMoreModule().setEnableLoadMore(true);
@@ -250,7 +260,7 @@ public class CommonFragment extends Fragment {
                 .subscribe(new Observer<PageResponse<LineEntity>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mDisposables.add(d);
             }
 
             @Override
@@ -269,6 +279,7 @@ public class CommonFragment extends Fragment {
                     mData.clear();
                     if (response.getRows().size() <= 0) {
                         ToastUtils.toast("没有更多数据");
+                        mLineRecyclerAdapter.notifyDataSetChanged();
                         mLineRecyclerAdapter.setEmptyView(getEmptyDataView());
                         return;
                     }
