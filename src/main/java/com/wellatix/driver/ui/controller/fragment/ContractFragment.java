@@ -110,6 +110,7 @@ public class ContractFragment extends Fragment {
 
     private String sortName = "";
     private String mLineId = "";
+    private int mRequestSeq = 0;
 
     public ContractFragment() {
     }
@@ -308,6 +309,17 @@ public class ContractFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+            locationOption = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The location banner is shown while fine location is not granted. Once permission is
@@ -495,6 +507,7 @@ public class ContractFragment extends Fragment {
     private void refresh() {
         //下拉刷新的时候，设置loadMore不可用
         mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(false);
+        mRequestSeq++;
         pageInfo.reset();
         request();
     }
@@ -517,6 +530,7 @@ public class ContractFragment extends Fragment {
         query.setIsCancel(0);
         Gson gson = new Gson();
         final String queryStr = gson.toJson(query);
+        final int requestSeq = mRequestSeq;
         if (isPriority) {
             sortName = "RecGoods";
         } else if (isQuality) {
@@ -538,17 +552,30 @@ public class ContractFragment extends Fragment {
 
                     @Override
                     public void onNext(PageResponse<ContractEntity> pageResponse) {
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         try {
                             if (pageResponse == null || pageResponse.getRows() == null) {
                                 ToastUtils.toast("获取数据失败");
+                                if (!pageInfo.isFirstPage()) {
+                                    mLoadMoreAdapter.getLoadMoreModule().loadMoreFail();
+                                    return;
+                                }
                                 mData.clear();
                                 mLoadMoreAdapter.setList(mData);
                                 mLoadMoreAdapter.setEmptyView(getEmptyDataView());
                                 return;
                             }
-                            // A non-null empty row list replaces the shown data with an empty
-                            // view. Load-more stays off, as refresh() left it.
+                            // On the first page, a non-null empty row list replaces the shown
+                            // data with an empty view. Load-more stays off, as refresh() left it.
+                            // On a later page, loading more simply ends.
                             if (pageResponse.getRows().size() <= 0) {
+                                if (!pageInfo.isFirstPage()) {
+                                    mLoadMoreAdapter.getLoadMoreModule().loadMoreEnd();
+                                    ToastUtils.toast("没有更多数据");
+                                    return;
+                                }
                                 ToastUtils.toast("没有查询到数据");
                                 mData = pageResponse.getRows();
                                 mLoadMoreAdapter.setList(mData);
@@ -587,6 +614,9 @@ public class ContractFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         L.d(TAG, "request onError");
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         mLoadMoreAdapter.setEmptyView(getErrorView());
                         ToastUtils.toast("获取数据失败" + ErrorUtil.getMessage(e));
                         mSwipeRefreshLayout.setRefreshing(false);
