@@ -39,6 +39,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -133,6 +134,13 @@ public class FilterLine2Activity extends BaseDialogActivity {
         // Only the last text change after 600 ms without typing reaches the observer. observeOn
         // moves it to the main thread because request() reads and changes views.
         mDisposable = RxTextView.textChangeEvents(mEditLineName)
+                .doOnNext(new Consumer<TextViewTextChangeEvent>() {
+                    @Override
+                    public void accept(TextViewTextChangeEvent event) {
+                        // Any text change drops the picked id; an item click sets it again after setText.
+                        mEditLineName.setTag(null);
+                    }
+                })
                 .debounce(600, TimeUnit.MILLISECONDS)// default Scheduler is Computation
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(_getSearchObserver());
