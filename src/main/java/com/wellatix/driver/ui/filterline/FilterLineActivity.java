@@ -65,6 +65,7 @@ public class FilterLineActivity extends AppCompatActivity {
      */
     private String mCurrentProvince;
     private ViewPagerAdapter viewPagerAdapter;//viewpager适配器
+    private TabLayoutMediator mTabLayoutMediator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,7 +186,11 @@ public class FilterLineActivity extends AppCompatActivity {
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setUserInputEnabled(false);//禁用滑动
         //TabLayout + ViewPager2 绑定
-        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(viewPagerAdapter.getFragmentTitleList().get(position))).attach();
+        if (mTabLayoutMediator != null) {
+            mTabLayoutMediator.detach();
+        }
+        mTabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(viewPagerAdapter.getFragmentTitleList().get(position)));
+        mTabLayoutMediator.attach();
         //点击TAB不可用
         tabLayout.getTabAt(1).view.setEnabled(false);
         // Tabs 1 and 2 start disabled. The observers enable them only after a province, and then a
