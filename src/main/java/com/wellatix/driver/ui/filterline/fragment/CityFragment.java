@@ -52,6 +52,24 @@ public class CityFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Each row that comes on screen takes its colours from mLastPosition, so recycled views
+        // do not keep the look of the row they showed before.
+        mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(@NonNull View child) {
+                QMUIRoundButton btn = child.findViewById(R.id.bt_region);
+                if (btn == null) {
+                    return;
+                }
+                boolean selected = mLastPosition >= 0 && mRecyclerView.getChildAdapterPosition(child) == mLastPosition;
+                btn.setBackgroundColor(ContextCompat.getColor(getContext(), selected ? R.color.bg_color_blue : R.color.bill_bg_cologrey));
+                btn.setTextColor(ContextCompat.getColor(getContext(), selected ? R.color.text_color_blue : R.color.text_light_gray));
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(@NonNull View child) {
+            }
+        });
         //创建ViewModelProvider
         ViewModelProvider provider = new ViewModelProvider(requireActivity());
         viewModel = provider.get(MyViewModel.class);
@@ -86,8 +104,8 @@ public class CityFragment extends Fragment {
                     // the same one again leaves it blue.
                     if (mLastPosition >= 0 && mLastPosition != position) {
                         QMUIRoundButton lastBtn = (QMUIRoundButton) adapter.getViewByPosition(mLastPosition, R.id.bt_region);
-                        // getViewByPosition gives null for rows not currently bound, and those
-                        // rows are skipped.
+                        // getViewByPosition gives null for rows not currently bound; those rows
+                        // are reset when they come back on screen.
                         if (lastBtn != null) {
                             lastBtn.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.bill_bg_cologrey));
                             lastBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.text_light_gray));
