@@ -33,6 +33,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -66,6 +67,8 @@ public class FilterOrderActivity extends BaseDialogActivity {
     private List<LineEntity> mDataEntityFH;
 
     private Disposable mDisposable;
+
+    private final CompositeDisposable mRequestDisposables = new CompositeDisposable();
 
     //是否通过点击列表项更新文本框
     private boolean bFHItemClick = false;
@@ -229,6 +232,7 @@ public class FilterOrderActivity extends BaseDialogActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PageResponse<LineEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mRequestDisposables.add(d);
                         showLoading();
                     }
 
@@ -300,6 +304,7 @@ public class FilterOrderActivity extends BaseDialogActivity {
         super.onDestroy();
         // Ends the debounced text subscription, so no search fires after the screen is gone.
         if (!mDisposable.isDisposed()) mDisposable.dispose();
+        mRequestDisposables.dispose();
     }
 
     private void initTopBar() {
