@@ -44,6 +44,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +73,7 @@ public class HelpActivity extends AppCompatActivity {
     private List<NewsData> mDatas = new ArrayList<>();
     private String WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
     private int PERMISSION_REQUEST_CODE = 101;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -272,7 +274,7 @@ public class HelpActivity extends AppCompatActivity {
         // Creates an empty MediaStore image entry, then writes the bitmap into it as a JPEG at
         // quality 90.
         Uri insert = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-        OutputStream outputStream;
+        OutputStream outputStream = null;
         try {
             outputStream = getContentResolver().openOutputStream(insert, "rw");
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)) {
@@ -283,7 +285,23 @@ public class HelpActivity extends AppCompatActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Toast.makeText(this, "二维码保存失败", Toast.LENGTH_LONG).show();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void request() {
@@ -296,6 +314,7 @@ public class HelpActivity extends AppCompatActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposable = d;
                         L.d(TAG, "request onSubscribe");
                     }
 
