@@ -52,6 +52,19 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if(mExoPlayer == null){
+            StyledPlayerView videoView = (StyledPlayerView)findViewById(R.id.videoView);
+            mExoPlayer = new SimpleExoPlayer.Builder(this).build();
+            videoView.setPlayer(mExoPlayer);
+            mExoPlayer.setMediaItem(MediaItem.fromUri(Uri.parse(getIntent().getStringExtra("video_path"))));
+            mExoPlayer.prepare();
+            mExoPlayer.play();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // The player is stopped and released whenever the screen is no longer visible, which frees
@@ -59,6 +72,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         if(mExoPlayer != null){
             mExoPlayer.stop();
             mExoPlayer.release();
+            mExoPlayer = null;
         }
     }
 }
