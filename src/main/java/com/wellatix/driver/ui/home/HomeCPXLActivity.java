@@ -179,10 +179,11 @@ public class HomeCPXLActivity extends BaseDialogActivity {
                                 return;
                             }
 
-                            // An empty result returns before mData is cleared, so the list keeps
-                            // whatever rows it already shows.
+                            // An empty result clears the rows already shown before returning.
                             if (response.getRows().size()<=0)
                             {
+                                mData.clear();
+                                mLineRecyclerAdapter.notifyDataSetChanged();
                                 ToastUtils.toast("没有更多数据");
                                 return;
                             }
