@@ -483,7 +483,10 @@ public class HomeHYDTActivity extends BaseDialogActivity {
                                 mLoadMoreAdapter.setList(mData);
                                 mLoadMoreAdapter.setEmptyView(getEmptyDataView());
                             } else {
-                                if (entityPageResponse.getRows().size() <= 0) {
+                                if (entityPageResponse.getRows().size() <= 0 && !pageInfo.isFirstPage()) {
+                                    mLoadMoreAdapter.getLoadMoreModule().loadMoreEnd();
+                                    ToastUtils.toast("没有更多数据");
+                                } else if (entityPageResponse.getRows().size() <= 0) {
                                     ToastUtils.toast("没有查询到数据");
                                     // An empty page still replaces the adapter list with that
                                     // empty list. Load-more stays as the caller left it.
@@ -714,7 +717,7 @@ public class HomeHYDTActivity extends BaseDialogActivity {
                                 } else {
                                     // get the login entity user info
                                     LoginEntity loginEntity = res.getObj();
-                                    Log.d(TAG, "onNext: " + loginEntity.toString());
+                                    Log.d(TAG, "onNext: " + loginEntity);
                                     if (loginEntity != null) {
                                         // update preference user info
                                         SPUtils.putObject(SPUtils.getDefaultSharedPreferences(), "User", loginEntity);
