@@ -101,7 +101,7 @@ public class HomeTJHYActivity extends BaseDialogActivity {
     /**
      * When true, refreshes keep mLineId and the filter button is hidden.
      */
-    private boolean mIsFromCPXL = true;
+    private boolean mIsFromCPXL = false;
 
     /**
      * The param_ fields are filled in toOrder and may be replaced by the payee screen result
@@ -163,8 +163,8 @@ public class HomeTJHYActivity extends BaseDialogActivity {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 Intent intent = new Intent(HomeTJHYActivity.this, ContractDetailActivity.class);
-                // Uses mData, which request() replaces with the rows of the latest page.
-                intent.putExtra("ContractEntity", (Serializable) mData.get(position));
+                // Uses the adapter's list, which holds the rows of all loaded pages.
+                intent.putExtra("ContractEntity", (Serializable) mLoadMoreAdapter.getItem(position));
                 startActivity(intent);
             }
         });
@@ -481,9 +481,13 @@ public class HomeTJHYActivity extends BaseDialogActivity {
                                 mLoadMoreAdapter.setEmptyView(getEmptyDataView());
                             } else if (trainListPageResponse.getRows().size() <= 0) {
                                 ToastUtils.toast("没有查询到数据");
-                                mData = trainListPageResponse.getRows();
-                                mLoadMoreAdapter.setList(mData);
-                                mLoadMoreAdapter.setEmptyView(getEmptyDataView());
+                                if (pageInfo.isFirstPage()) {
+                                    mData = trainListPageResponse.getRows();
+                                    mLoadMoreAdapter.setList(mData);
+                                    mLoadMoreAdapter.setEmptyView(getEmptyDataView());
+                                } else {
+                                    mLoadMoreAdapter.getLoadMoreModule().loadMoreEnd();
+                                }
                             } else {
                                 mData = trainListPageResponse.getRows();
                                 // Turned on before loadMoreEnd/loadMoreComplete so those calls
