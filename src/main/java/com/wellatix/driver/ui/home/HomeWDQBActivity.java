@@ -67,6 +67,8 @@ public class HomeWDQBActivity extends BaseDialogActivity implements OilLoginMana
 
     private OilLoginManage mOilLoginManage;
 
+    private Disposable mRequestDisposable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -142,6 +144,14 @@ public class HomeWDQBActivity extends BaseDialogActivity implements OilLoginMana
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mRequestDisposable != null) {
+            mRequestDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void initTopBar() {
 
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.main_color_blue));
@@ -181,6 +191,7 @@ public class HomeWDQBActivity extends BaseDialogActivity implements OilLoginMana
                     @Override
                     public void onSubscribe(Disposable d) {
                         L.d(TAG, "request onSubscribe");
+                        mRequestDisposable = d;
                         showLoading();
                     }
 
@@ -258,7 +269,9 @@ public class HomeWDQBActivity extends BaseDialogActivity implements OilLoginMana
                         } else {
                             // Any other code is treated as carrying data, and its balance is shown
                             // with two decimals after the currency sign.
-                            mTextG7mny.setText(String.format("%s%.2f", RMB, response.getData().getBalance()));
+                            if (response.getData() != null) {
+                                mTextG7mny.setText(String.format("%s%.2f", RMB, response.getData().getBalance()));
+                            }
                         }
                     }
 
