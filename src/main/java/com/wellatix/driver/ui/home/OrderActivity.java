@@ -87,6 +87,7 @@ public class OrderActivity extends BaseDialogActivity {
     private int mSelectedIndex=0;
     private String mFHUnitEntity=null;
     private String mTruckNum=null;
+    private Disposable mListDisposable;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -120,6 +121,9 @@ public class OrderActivity extends BaseDialogActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mListDisposable != null) {
+            mListDisposable.dispose();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -318,6 +322,9 @@ public class OrderActivity extends BaseDialogActivity {
      */
     private void refresh() {
         mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(false);
+        if (mListDisposable != null) {
+            mListDisposable.dispose();
+        }
         pageInfo.reset();
         request();
     }
@@ -363,6 +370,7 @@ public class OrderActivity extends BaseDialogActivity {
                 .subscribe(new Observer<PageResponse<OrderEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mListDisposable = d;
                     }
 
                     @Override
@@ -378,6 +386,10 @@ public class OrderActivity extends BaseDialogActivity {
                                 return;
                             }
                             if (response.getRows().size() <= 0) {
+                                if (!pageInfo.isFirstPage()) {
+                                    mLoadMoreAdapter.getLoadMoreModule().loadMoreEnd();
+                                    return;
+                                }
                                 ToastUtils.toast("没有查询到数据");
                                 // Zero rows: the page counter is not advanced, so the same page is
                                 // requested next time.
