@@ -97,6 +97,9 @@ public class ContractLoadMoreAdapter extends BaseQuickAdapter<ContractEntity, Ba
                 }
             });
 
+        } else {
+            helper.setText(R.id.text_Person_Send_Phone, "");
+            helper.getView(R.id.text_Person_Send_Phone).setOnClickListener(null);
         }
         helper.setText(R.id.text_Person_Receive, item.getPerson_Receive() == null ? "" :  CommonUtils.desensitizeName(item.getPerson_Receive()));
         helper.setText(R.id.text_Person_Receive_Phone, item.getPerson_Receive_Phone() == null ? "" : item.getPerson_Receive_Phone());
