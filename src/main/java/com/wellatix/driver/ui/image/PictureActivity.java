@@ -161,14 +161,13 @@ public class PictureActivity extends AppCompatActivity {
     }
 
     /**
-     * 判断/data/data下是否存在该包名的目录
+     * 通过PackageManager判断该包名的应用是否已安装
      *
      * @param packageName 包名
-     * @return 目录是否存在
+     * @return 是否已安装
      */
     private boolean isPackageInstalled(String packageName) {
-        File file = new File("/data/data/" + packageName);
-        return file.exists();
+        return isPackageInstalled(mContext, packageName);
     }
 
     /**
