@@ -29,6 +29,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -55,6 +56,13 @@ public class PushMsgActivity extends BaseDialogActivity {
      * rows, not the whole list, which is what the size check in onNext relies on.
      */
     private List<PushMsgEntity> mData;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
+    }
 
 
     @Override
@@ -122,6 +130,7 @@ public class PushMsgActivity extends BaseDialogActivity {
      */
     private void refresh() {
         mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(false);
+        mDisposables.clear();
         pageInfo.reset();
         request();
     }
@@ -154,6 +163,9 @@ public class PushMsgActivity extends BaseDialogActivity {
 
         if (loginResult == null) {
             ToastUtils.toast("获取用户信息失败");
+            mSwipeRefreshLayout.setRefreshing(false);
+            mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(true);
+            mLoadMoreAdapter.getLoadMoreModule().loadMoreFail();
             return;
         }
         PushMsgQuery pushMsgQuery = new PushMsgQuery();
@@ -170,6 +182,7 @@ public class PushMsgActivity extends BaseDialogActivity {
                 subscribe(new Observer<PageResponse<PushMsgEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -179,6 +192,9 @@ public class PushMsgActivity extends BaseDialogActivity {
                             // Returns before nextPage(), so the same page is requested next time.
                             if (response == null || response.getRows() == null) {
                                 ToastUtils.toast("获取数据失败");
+                                mSwipeRefreshLayout.setRefreshing(false);
+                                mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(true);
+                                mLoadMoreAdapter.getLoadMoreModule().loadMoreFail();
                                 return;
                             }
 
