@@ -59,6 +59,7 @@ public class AuthInfoActivity extends BaseDialogActivity {
      */
     private LoginEntity mLoginEntity = null;
     private QMUIRoundButton mbBtnCommit;
+    private Disposable mRequestDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +82,14 @@ public class AuthInfoActivity extends BaseDialogActivity {
         initCard();
         initGroupListView();
         request();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestDisposable != null && !mRequestDisposable.isDisposed()) {
+            mRequestDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initCard() {
@@ -307,6 +316,7 @@ public class AuthInfoActivity extends BaseDialogActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         L.d(TAG, "request onSubscribe");
+                        mRequestDisposable = d;
                         AuthInfoActivity.this.showLoading();
                     }
 
