@@ -236,10 +236,12 @@ public class AuthDriverActivity extends BaseDialogActivity {
         addCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Only checking the box changes the text. Unchecking leaves the current detail
-                // text as it is.
+                // Checking the box sets the long-term text. Unchecking puts the hint back when the
+                // detail text is still the long-term text.
                 if (isChecked) {
                     normalItem4.setDetailText("长期");
+                } else if (TextUtils.equals("长期", normalItem4.getDetailText())) {
+                    normalItem4.setDetailText("请选择有效结束日期");
                 }
             }
         });
@@ -582,9 +584,12 @@ public class AuthDriverActivity extends BaseDialogActivity {
 
 
         try (OutputStream outputStream = new FileOutputStream(compressedImageFile)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)) {
+                throw new IOException("compress failed");
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return compressedImageFile;
@@ -622,6 +627,7 @@ public class AuthDriverActivity extends BaseDialogActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.toast("照片处理失败，请重新选择");
                 }
             }
         }
@@ -723,7 +729,17 @@ public class AuthDriverActivity extends BaseDialogActivity {
             return;
         }
 
+        String detail3 = normalItem3.getDetailText().toString();
+        if (detail3.isEmpty() || detail3.equals("请选择有效开始日期")) {
+            ToastUtils.toast("请选择有效开始日期");
+            return;
+        }
+
         String detail4 = normalItem4.getDetailText().toString();
+        if (detail4.isEmpty() || detail4.equals("请选择有效结束日期")) {
+            ToastUtils.toast("请选择有效结束日期");
+            return;
+        }
         // "长期" is not a date, so it is replaced by the long-term value that setGroupListItem
         // recognises by its "2999" prefix.
         if (TextUtils.equals("长期", detail4)) {
