@@ -176,6 +176,7 @@ public class DetailActivity extends BaseDialogActivity implements OilLoginManage
                 };
 
                 handler.postDelayed(delayedRunnable, DELAY_TIME);
+                // The delayed quote is removed again in onDestroy.
             }
         });
 
@@ -304,6 +305,7 @@ public class DetailActivity extends BaseDialogActivity implements OilLoginManage
             // The station coordinates are the target for the distance check and for navigation.
             mCurLng = mOilStationData.getLng();
             mCurLat = mOilStationData.getLat();
+            mNoRadioGroup.removeAllViews();
             for (int i = 0; i < mOilStationData.getStationPrices().size(); i++) {
                 RadioButton radioButton = new RadioButton(this);
                 OilStationData.StationPrices stationPrices = mOilStationData.getStationPrices().get(i);
@@ -489,6 +491,17 @@ public class DetailActivity extends BaseDialogActivity implements OilLoginManage
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(delayedRunnable);
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取油号
      */
@@ -531,7 +544,7 @@ public class DetailActivity extends BaseDialogActivity implements OilLoginManage
                     }
 
                 }, throwable -> {
-
+                    ToastUtils.toast("获取数据失败");
                 });
     }
 
@@ -571,6 +584,7 @@ public class DetailActivity extends BaseDialogActivity implements OilLoginManage
                     @Override
                     public void onError(Throwable e) {
                         L.d(TAG, "sendMsg onError");
+                        ToastUtils.toast("获取数据失败");
                     }
 
                     @Override
