@@ -45,6 +45,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -69,6 +70,7 @@ public class GdDetailActivity extends BaseDialogActivity {
      */
     private Handler handler = new Handler(Looper.getMainLooper()); // 用于执行任务
     private Runnable delayedRunnable; // 存储延时任务的引用
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     private AlertDialog dialog;
 
@@ -402,6 +404,13 @@ public class GdDetailActivity extends BaseDialogActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(delayedRunnable);
+        mDisposables.clear();
+        super.onDestroy();
+    }
+
 
 
     private void getGdStationPrice() {
@@ -413,7 +422,7 @@ public class GdDetailActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse<ArrayList<GdOilPriceData>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -435,8 +444,9 @@ public class GdDetailActivity extends BaseDialogActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Request errors are only logged, and the user gets no toast.
+                        // Request errors are logged and the user gets a toast.
                         L.d(TAG, "sendMsg onError");
+                        ToastUtils.toast("获取数据失败");
                     }
 
                     @Override
@@ -457,13 +467,13 @@ public class GdDetailActivity extends BaseDialogActivity {
             return;
         }
 
-        // Prices go back to hundredths through an (int) cast that truncates, e.g. "7.50" becomes
-        // 750. The amount is sent as the string from setPayView.
+        // Prices go back to hundredths by rounding, e.g. "7.35" becomes 735. The amount is sent
+        // as the string from setPayView, which the pay dialog showed.
         RetrofitManager.getInstance()
                 .getDriverService()
                 .addGaoDengOrder(mLoginResult.getId(), mLoginResult.getTruckNum(),
                         mOilData.getOilStationNo(), mCurOilNo, "62001",
-                        mCurOilGun, (int) (Double.parseDouble(mCurGasPrice) * 100), (int) (Double.parseDouble(mCurMbrPrice) * 100),
+                        mCurOilGun, (int) Math.round(Double.parseDouble(mCurGasPrice) * 100), (int) Math.round(Double.parseDouble(mCurMbrPrice) * 100),
                         mCurPayAmount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -472,6 +482,7 @@ public class GdDetailActivity extends BaseDialogActivity {
                     public void onSubscribe(Disposable d) {
                         // The loading dialog opens on subscribe and closes in both onError and
                         // onComplete, so every path hides it.
+                        mDisposables.add(d);
                         mLoadingDialog.show();
                     }
 
