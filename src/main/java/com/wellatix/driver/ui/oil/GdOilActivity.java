@@ -138,6 +138,15 @@ public class GdOilActivity extends CheckPermissionsActivity implements MetersRec
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         mListView = findViewById(R.id.listview);
         mSwipeRefreshLayout = findViewById(R.id.swipeLayout);
@@ -200,6 +209,9 @@ public class GdOilActivity extends CheckPermissionsActivity implements MetersRec
         // If building or starting the client throws, the listener never runs, so no list load
         // starts from here.
         try {
+            if (locationClient != null) {
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(this);
             locationOption = new AMapLocationClientOption();
             //设置定位模式为高精度模式
@@ -324,13 +336,13 @@ public class GdOilActivity extends CheckPermissionsActivity implements MetersRec
                             return;
                         }
                         ToastUtils.toast("数据获取成功");
-                        // Replacing this field does not update mOilNoAdapter. addNoView hands the
-                        // current list to the adapter only when the oil-number popup is first
-                        // built.
+                        // addNoView hands the new list to mOilNoAdapter once the oil-number popup
+                        // has been built.
                         mNoData = response.getData();
                         // The first entry's dictValue replaces the default "1" as the current oil
                         // number.
                         mCurOilNo = mNoData.get(0).getDictValue();
+                        addNoView();
 
                     }
 
@@ -378,9 +390,13 @@ public class GdOilActivity extends CheckPermissionsActivity implements MetersRec
                             mLoadMoreAdapter.setEmptyView(getEmptyDataView());
                             return;
                         }
-                        // An empty page replaces the whole displayed list, whichever page was
-                        // asked for.
+                        // An empty first page replaces the whole displayed list; an empty later
+                        // page ends load-more.
                         if (response.getRows().size() <= 0) {
+                            if (!pageInfo.isFirstPage()) {
+                                mLoadMoreAdapter.getLoadMoreModule().loadMoreEnd();
+                                return;
+                            }
                             ToastUtils.toast("没有查询到数据");
                             mData = response.getRows();
                             mLoadMoreAdapter.setList(mData);
@@ -574,7 +590,7 @@ public class GdOilActivity extends CheckPermissionsActivity implements MetersRec
             addNoView();
         }
         if (oilNoPopupWindow.isShowing()) {
-            popupWindow.dismiss();
+            oilNoPopupWindow.dismiss();
         }
         if (oilNoPopupWindow != null && !oilNoPopupWindow.isShowing()) {
 

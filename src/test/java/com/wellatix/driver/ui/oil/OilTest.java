@@ -133,6 +133,9 @@ public class OilTest {
         assertEquals("曹妃甸港区加油站", text(row, R.id.tv_station_name));
         assertEquals("0.76km", text(row, R.id.bt_distance));
         double balance = walletBalance(gd);
+        // the oil-number popup opens and closes from its own bar, before any other popup was opened
+        gd.findViewById(R.id.layout_oil_no).performClick();
+        gd.findViewById(R.id.layout_oil_no).performClick();
 
         row.performClick();
         GdDetailActivity detail = App.open(gd, GdDetailActivity.class);
