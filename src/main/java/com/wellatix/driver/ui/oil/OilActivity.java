@@ -50,6 +50,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -99,6 +100,7 @@ public class OilActivity extends CheckPermissionsActivity implements OilLoginMan
     private double mLatitude;
 
     private OilLoginManage mOilLoginManage;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,6 +151,17 @@ public class OilActivity extends CheckPermissionsActivity implements OilLoginMan
         if (mMetersAdapter != null){
             mMetersAdapter.setMetersCheckedListener(null);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
     private void initView(){
@@ -211,6 +224,10 @@ public class OilActivity extends CheckPermissionsActivity implements OilLoginMan
     private void initLocation(){
         Log.d(TAG, "initLocation ");
         try {
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(this);
             locationOption = new AMapLocationClientOption();
             locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -410,6 +427,7 @@ public class OilActivity extends CheckPermissionsActivity implements OilLoginMan
                     public void onSubscribe(Disposable d) {
                         // Every subscription ends in exactly one of onError or onComplete. Both
                         // hide this dialog and stop the swipe indicator.
+                        mDisposables.add(d);
                         mLoadingDialog.show();
                     }
 
@@ -424,6 +442,10 @@ public class OilActivity extends CheckPermissionsActivity implements OilLoginMan
                         }
                         if (oilResponse.getRows().size() <= 0) {
                             ToastUtils.toast("没有查询到数据");
+                            if (!pageInfo.isFirstPage()) {
+                                mLoadMoreAdapter.getLoadMoreModule().loadMoreEnd();
+                                return;
+                            }
                             mData = oilResponse.getRows();
                             mLoadMoreAdapter.setList(mData);
                             mLoadMoreAdapter.setEmptyView(getEmptyDataView());
