@@ -35,6 +35,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -81,6 +82,8 @@ public class OilOrderActivity extends BaseDialogActivity implements OilLoginMana
 
     private OilLoginManage mOilLoginManage = new OilLoginManage();
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,6 +124,12 @@ public class OilOrderActivity extends BaseDialogActivity implements OilLoginMana
         if (mOilLoginManage != null) {
             mOilLoginManage.setOnSomeActionListener(null);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -264,6 +273,7 @@ public class OilOrderActivity extends BaseDialogActivity implements OilLoginMana
                 .subscribe(new Observer<OilResponse<OilPayData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         mLoadingDialog.show();
 
                     }
@@ -282,19 +292,28 @@ public class OilOrderActivity extends BaseDialogActivity implements OilLoginMana
                                 mTvTotal.setText(result.getMsg());
                             }
 
-                            // Null rows clear the list and empty rows replace it. Both show the
-                            // empty view, and neither re-enables load-more or advances the page.
+                            // On the first page null rows clear the list and empty rows replace
+                            // it; both show the empty view. On a later page the shown rows stay and
+                            // the footer fails or ends. Neither advances the page.
                             if (result.getRows() == null) {
                                 ToastUtils.toast("获取数据失败");
-                                mData.clear();
-                                mLoadMoreAdapter.setList(mData);
-                                mLoadMoreAdapter.setEmptyView(getEmptyDataView());
+                                if (pageInfo.isFirstPage()) {
+                                    mData.clear();
+                                    mLoadMoreAdapter.setList(mData);
+                                    mLoadMoreAdapter.setEmptyView(getEmptyDataView());
+                                } else {
+                                    mLoadMoreAdapter.getLoadMoreModule().loadMoreFail();
+                                }
                             } else if (result.getRows().size() <= 0) {
                                 ToastUtils.toast("没有查询到数据");
-                                mData = result.getRows();
-                                mLoadMoreAdapter.setList(mData);
+                                if (pageInfo.isFirstPage()) {
+                                    mData = result.getRows();
+                                    mLoadMoreAdapter.setList(mData);
 
-                                mLoadMoreAdapter.setEmptyView(getEmptyDataView());
+                                    mLoadMoreAdapter.setEmptyView(getEmptyDataView());
+                                } else {
+                                    mLoadMoreAdapter.getLoadMoreModule().loadMoreEnd();
+                                }
                             } else {
                                 mData = result.getRows();
                                 mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(true);
