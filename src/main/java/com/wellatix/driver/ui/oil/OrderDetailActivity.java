@@ -18,6 +18,7 @@ import com.xuexiang.xutil.data.SPUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -40,6 +41,8 @@ public class OrderDetailActivity extends BaseDialogActivity implements OilLoginM
     private OilLoginManage mOilLoginManage;
 
     private String mOrderNo;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +109,7 @@ public class OrderDetailActivity extends BaseDialogActivity implements OilLoginM
                 .subscribe(new Observer<OilDataResponse<OilOrderDetail>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -163,6 +166,12 @@ public class OrderDetailActivity extends BaseDialogActivity implements OilLoginM
     @Override
     public void onError() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
 }
