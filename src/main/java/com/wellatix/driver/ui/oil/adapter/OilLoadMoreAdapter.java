@@ -64,7 +64,7 @@ public class OilLoadMoreAdapter extends BaseQuickAdapter<OilData, BaseViewHolder
 		}
 
 		// The saving per litre is pump price minus member price, e.g. 7.50 − 6.80 → "省0.70/L".
-		baseViewHolder.setText(R.id.tv_discounts, String.format("省%.2f/L", entity.getGasPrice().doubleValue() - entity.getMbrPrice().doubleValue()));
+		baseViewHolder.setText(R.id.tv_discounts, entity.getGasPrice() == null || entity.getMbrPrice() == null ? "" : String.format("省%.2f/L", entity.getGasPrice().doubleValue() - entity.getMbrPrice().doubleValue()));
 		// Null prices show as empty text. The pump price gets a "油站价¥" prefix, e.g. 7.5 →
 		// "油站价¥7.5".
 		baseViewHolder.setText(R.id.tv_mbr_price, entity.getMbrPrice()== null ? "" : entity.getMbrPrice() + "");
