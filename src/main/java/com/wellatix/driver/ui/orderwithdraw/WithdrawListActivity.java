@@ -265,6 +265,9 @@ public class WithdrawListActivity extends BaseDialogActivity {
                         try {
                             if (response == null || response.getRows() == null) {
                                 ToastUtils.toast("获取数据失败");
+                                mSwipeRefreshLayout.setRefreshing(false);
+                                mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(true);
+                                mLoadMoreAdapter.getLoadMoreModule().loadMoreFail();
                                 return;
                             }
                             if (response.getRows().size() <= 0 ) {
@@ -291,11 +294,12 @@ public class WithdrawListActivity extends BaseDialogActivity {
                             } else {
                                 mLoadMoreAdapter.getLoadMoreModule().loadMoreComplete();
                             }
-                            // After each successful page, every loaded row is checked again,
-                            // including rows from earlier pages. Any rows the user unchecked
-                            // become checked.
-                            mCheckboxAll.setChecked(true);
-                            for (OrderEntity d : mLoadMoreAdapter.getData()) {
+                            // A new list starts with every row checked. Rows from a later page
+                            // take the state of the select-all box, and earlier rows keep theirs.
+                            if (pageInfo.isFirstPage()) {
+                                mCheckboxAll.setChecked(true);
+                            }
+                            for (OrderEntity d : response.getRows()) {
                                 d.setChecked(mCheckboxAll.isChecked());
                             }
                             mLoadMoreAdapter.notifyDataSetChanged();
