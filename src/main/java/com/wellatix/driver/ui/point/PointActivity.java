@@ -28,6 +28,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ public class PointActivity extends BaseDialogActivity {
   private SwipeRefreshLayout mSwipeRefreshLayout;
   private PageInfo pageInfo = new PageInfo();
   private FreightAdapter mLoadMoreAdapter;
+  private final CompositeDisposable mDisposables = new CompositeDisposable();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +67,12 @@ public class PointActivity extends BaseDialogActivity {
     // The first load is not started by a pull gesture, so the spinner has to be turned on by hand.
     mSwipeRefreshLayout.setRefreshing(true);
     refresh();
+  }
+
+  @Override
+  protected void onDestroy() {
+    mDisposables.clear();
+    super.onDestroy();
   }
 
 
@@ -155,6 +163,9 @@ public class PointActivity extends BaseDialogActivity {
 
     if (loginResult == null) {
       ToastUtils.toast("获取用户信息失败");
+      mSwipeRefreshLayout.setRefreshing(false);
+      mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(true);
+      mLoadMoreAdapter.getLoadMoreModule().loadMoreFail();
       return;
     }
 
@@ -172,23 +183,28 @@ public class PointActivity extends BaseDialogActivity {
         .subscribe(new Observer<PageResponse<PointEntity>>() {
           @Override
           public void onSubscribe(Disposable d) {
-
+            mDisposables.add(d);
           }
 
           @Override
           public void onNext(final PageResponse<PointEntity> pageResponse) {
 
             try {
-              // A null response or null rows returns before the list, the page counter or the
-              // load-more state changes.
+              // A null response or null rows returns before the list or the page counter
+              // changes; the spinner and load-more are reset as on an error.
               if (pageResponse == null) {
                 ToastUtils.toast("获取数据失败");
-
+                mSwipeRefreshLayout.setRefreshing(false);
+                mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(true);
+                mLoadMoreAdapter.getLoadMoreModule().loadMoreFail();
                 return;
               }
 
               if (pageResponse.getRows() == null) {
                 ToastUtils.toast("获取数据失败");
+                mSwipeRefreshLayout.setRefreshing(false);
+                mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(true);
+                mLoadMoreAdapter.getLoadMoreModule().loadMoreFail();
                 return;
               }
 
