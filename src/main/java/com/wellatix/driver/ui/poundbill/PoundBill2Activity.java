@@ -125,7 +125,7 @@ public class PoundBill2Activity extends BaseDialogActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Seven rows means the add button plus six photos, the upper limit.
-                if (imageItem.size() == 7) {
+                if (position == 0 && imageItem.size() >= 7) {
                     Toast.makeText(PoundBill2Activity.this, "图片数6张已满", Toast.LENGTH_SHORT).show();
                 } else if (position == 0) {
                     Toast.makeText(PoundBill2Activity.this, "添加图片", Toast.LENGTH_SHORT).show();
@@ -275,6 +275,10 @@ public class PoundBill2Activity extends BaseDialogActivity {
         mTextLoad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (imageItem.size() >= 7) {
+                    Toast.makeText(PoundBill2Activity.this, "图片数6张已满", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 RxPermissions rxPermissions = new RxPermissions(PoundBill2Activity.this);
                 // RxPermissions emits true only when all three permissions are granted.
                 rxPermissions.request(
