@@ -38,6 +38,9 @@ public class PoundBillActivity extends BaseDialogActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mReplacingType = savedInstanceState.getString("ReplacingType");
+        }
         setContentView(R.layout.activity_poundbill);
 
         QMUITopBarLayout topBar = findViewById(R.id.topbar);
@@ -62,6 +65,12 @@ public class PoundBillActivity extends BaseDialogActivity {
         intent.putExtra(Constant.Pound_Bill_Id, mOrderEntity.getId());
         intent.putExtra(Constant.Pound_Bill_Image_Type, type);
         startActivityForResult(intent, Constant.Request_Code_Order_PoundBill);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ReplacingType", mReplacingType);
     }
 
     @Override
