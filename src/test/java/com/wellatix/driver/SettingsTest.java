@@ -62,7 +62,9 @@ public class SettingsTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.wellatix.driver", settings.getDataString());
         permissions.findViewById(R.id.tv_information).performClick();
-        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(permissions).getNextStartedActivity().getAction());
+        Intent notifications = shadowOf(permissions).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, notifications.getAction());
+        assertEquals("com.wellatix.driver", notifications.getStringExtra(Settings.EXTRA_APP_PACKAGE));
 
         // granted in the system settings, the state shows on coming back
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

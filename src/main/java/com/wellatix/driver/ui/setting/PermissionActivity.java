@@ -109,11 +109,12 @@ public class PermissionActivity extends BaseDialogActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //Android 8.0开始
             intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, this.getPackageName());
         } else {
             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.parse("package:" + this.getPackageName()));
         }
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.setData(Uri.parse("package:" + this.getPackageName()));
         startActivity(intent);
     }
 }
