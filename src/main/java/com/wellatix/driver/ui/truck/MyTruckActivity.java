@@ -63,6 +63,8 @@ public class MyTruckActivity extends BaseDialogActivity {
      */
     private LoginEntity mLoginEntity = null;
 
+    private Disposable mDisposable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,6 +83,15 @@ public class MyTruckActivity extends BaseDialogActivity {
         initGroupListView();
 
         request();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+            mDisposable = null;
+        }
+        super.onDestroy();
     }
 
     private void initCard(){
@@ -274,6 +285,7 @@ public class MyTruckActivity extends BaseDialogActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         L.d(TAG, "request onSubscribe");
+                        mDisposable = d;
                         // The loading dialog opens on subscribe and closes in onError or
                         // onComplete, one of which ends every request.
                         showLoading();
