@@ -56,6 +56,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -108,6 +109,8 @@ public class ReplaceTruckActivity extends BaseDialogActivity {
     private QMUICommonListItemView normalItem,normalItem2;
 
     private QMUIRoundButton mbBtnCommit;
+
+    private final CompositeDisposable mUploadDisposables = new CompositeDisposable();
     /**
      * The views are looked up first because every init step uses them. showImage runs last so that
      * photos uploaded earlier set their tags and count as present when committing.
@@ -144,6 +147,12 @@ public class ReplaceTruckActivity extends BaseDialogActivity {
         initText_1();
         initGroupListView();
         showImage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mUploadDisposables.clear();
+        super.onDestroy();
     }
 
     /**
@@ -477,6 +486,7 @@ public class ReplaceTruckActivity extends BaseDialogActivity {
                     // onNext still ends in onComplete, so it does not leave the spinner showing.
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mUploadDisposables.add(d);
                         showLoading();
                     }
 
@@ -945,13 +955,16 @@ public class ReplaceTruckActivity extends BaseDialogActivity {
         File compressedImageFile = new File(getCacheDir(), fileName + ".jpg");
         try (OutputStream out = new FileOutputStream(compressedImageFile)) {
             // 输出压缩后的图片
-            image.compress(Bitmap.CompressFormat.JPEG, 50, out);
+            if (!image.compress(Bitmap.CompressFormat.JPEG, 50, out)) {
+                throw new IOException("compress failed");
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
-        // The file is returned even when writing failed with an IOException, so the caller may
-        // receive an empty or partial file.
+        // A failed write throws instead of returning the file, so the caller never receives an
+        // empty or partial file.
         return compressedImageFile;
     }
 }
