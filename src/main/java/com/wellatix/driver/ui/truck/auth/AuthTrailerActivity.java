@@ -57,6 +57,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -98,6 +99,10 @@ public class AuthTrailerActivity extends BaseDialogActivity {
         mImgGcxsz = findViewById(R.id.img_gcxsz);
         mImgGcxszns = findViewById(R.id.img_gcxszns);
         mbBtnCommit = findViewById(R.id.btn_commit);
+        if (savedInstanceState != null) {
+            mType = savedInstanceState.getString("mType");
+            mImg = "xszgc".equals(mType) ? mImgGcxsz : ("xszgcfy".equals(mType) ? mImgGcxszns : null);
+        }
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -261,6 +266,7 @@ public class AuthTrailerActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse<LoginEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         AuthTrailerActivity.this.showLoading();
                     }
 
@@ -393,6 +399,19 @@ public class AuthTrailerActivity extends BaseDialogActivity {
 
     private String mType;
     private ImageView mImg;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mType", mType);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
+    }
 
     /**
      * Despite the parameter names, the first flag centres the items, the second adds a cancel
@@ -493,6 +512,7 @@ public class AuthTrailerActivity extends BaseDialogActivity {
                     public void onSubscribe(Disposable d) {
                         // Loading starts on subscribe and ends in onError or onComplete. onNext
                         // navigation does not hide it.
+                        mDisposables.add(d);
                         AuthTrailerActivity.this.showLoading();
                     }
 
@@ -552,6 +572,7 @@ public class AuthTrailerActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         AuthTrailerActivity.this.showLoading();
                     }
 
