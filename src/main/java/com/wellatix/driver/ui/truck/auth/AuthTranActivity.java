@@ -122,7 +122,7 @@ public class AuthTranActivity extends BaseDialogActivity {
         mbBtnCommit = findViewById(R.id.btn_commit);
         // Loaded once here. requestUserInfo later replaces it with the server's copy.
         mLoginResult = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
-        Log.d(TAG, "onCreate: " + mLoginResult.toString());
+        Log.d(TAG, "onCreate: " + mLoginResult);
         Intent intent = getIntent();
         if (intent != null) {
             if (intent.hasExtra("isBack")) {
@@ -742,9 +742,8 @@ public class AuthTranActivity extends BaseDialogActivity {
                                 mLoginResult = body.getObj();
                                 String anchoredImgs = mLoginResult.getAnchoredImgs();
                                 try {
-                                    // A count that is not a whole number ends up in the empty
-                                    // catch. No navigation happens and the screen stays open, but
-                                    // the finally block still runs.
+                                    // A count that is not a whole number takes the same route as
+                                    // an invalid response, and the finally block still runs.
                                     int barCnt = Integer.parseInt(mLoginResult.getCebCnt());
                                     if (barCnt < 1) {
                                         startActivity(new Intent(AuthTranActivity.this, BankAccountActivity.class));
@@ -779,6 +778,8 @@ public class AuthTranActivity extends BaseDialogActivity {
                                     }
                                 } catch (NumberFormatException e) {
                                     // 处理字符串不能转换为整型的异常
+                                    startActivity(new Intent(AuthTranActivity.this, BankAccountActivity.class));
+                                    finish();
                                 } finally {
                                     // Runs on every path through the count check, including a bad
                                     // count, as long as a valid user record came back.
