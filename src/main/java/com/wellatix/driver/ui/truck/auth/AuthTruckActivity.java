@@ -550,9 +550,12 @@ public class AuthTruckActivity extends BaseDialogActivity {
         // becomes "IMG_1.jpg.jpg"; a later call with the same name overwrites it.
         File fileTemp = new File(getCacheDir(),name+".jpg");
         try (OutputStream outputStream = new FileOutputStream(fileTemp)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream); // 设置压缩质量
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream)) { // 设置压缩质量
+                throw new IOException("compress failed");
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return fileTemp;
     }
