@@ -47,6 +47,7 @@ public class PdfActivity extends BaseDialogActivity {
 
     private QMUITopBarLayout mTopBar;
     private LinearLayout mLayoutPages;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,7 @@ public class PdfActivity extends BaseDialogActivity {
                 .subscribe(new Observer<List<Bitmap>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposable = d;
                         showLoading();
                     }
 
@@ -94,6 +96,14 @@ public class PdfActivity extends BaseDialogActivity {
                         hideLoading();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initTopBar() {
