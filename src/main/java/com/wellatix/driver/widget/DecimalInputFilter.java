@@ -37,11 +37,11 @@ public class DecimalInputFilter implements InputFilter {
                 return "";
             else if (aftersizeDest + aftersizeSource > decimalPlaces) {
                 // 小数位数合计超过上限，则截取多余小数位数
-                return destStr.substring(0, indexOfDest + decimalPlaces + 1) + sourceStr.substring(indexOfSource + aftersizeSource - (aftersizeDest + aftersizeSource - decimalPlaces), end);
+                return sourceStr.substring(start, Math.max(start, end - (aftersizeDest + aftersizeSource - decimalPlaces)));
             }
         } else if (!sourceStr.contains(".")) {
             // 往小数后面输入的时候,如果小数位数已达上限不允许输入
-            if (destStr.contains(".") && destStr.length() - destStr.indexOf(".") - 1 >= decimalPlaces)
+            if (destStr.contains(".") && dstart > destStr.indexOf(".") && destStr.length() - destStr.indexOf(".") - 1 >= decimalPlaces)
                 return "";
         }
         // Null tells the framework to insert the source unchanged.

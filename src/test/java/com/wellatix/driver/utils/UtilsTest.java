@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.text.SpannedString;
 
 import com.google.gson.Gson;
 import com.wellatix.driver.http.entity.LoginResult;
 import com.wellatix.driver.ui.my.entity.LoginEntity;
+import com.wellatix.driver.widget.DecimalInputFilter;
 import com.xuexiang.xutil.data.SPUtils;
 
 import org.junit.Test;
@@ -29,7 +31,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * The rules the screens rest on: dates, names, the stored user and the search history.
+ * The rules the screens rest on: dates, names, amounts, the stored user and the search history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -100,6 +102,13 @@ public class UtilsTest {
                 ResponseBody.create(MediaType.parse("text/plain"), "")));
         assertEquals("服务器错误(500)", ErrorUtil.getMessage(http));
         assertEquals("boom", ErrorUtil.getMessage(new IllegalStateException("boom")));
+    }
+
+    @Test
+    public void amountsTakeTwoDecimalsButTheWholePartStaysEditable() {
+        DecimalInputFilter filter = new DecimalInputFilter(2);
+        assertEquals("", filter.filter("5", 0, 1, new SpannedString("12.34"), 5, 5));
+        assertNull(filter.filter("5", 0, 1, new SpannedString("12.34"), 0, 0));
     }
 
     @Test
