@@ -179,9 +179,12 @@ public class PoundBill2Activity extends BaseDialogActivity {
         // name is also the upload file name.
         my_file = new File(getCacheDir(), theFlag + ".jpg");
         try (OutputStream outStream = new FileOutputStream(my_file)) {
-            bitMap.compress(Bitmap.CompressFormat.JPEG, 50, outStream);//对图片进行压缩，质量50%
+            if (!bitMap.compress(Bitmap.CompressFormat.JPEG, 50, outStream)) {//对图片进行压缩，质量50%
+                throw new IOException("compress failed");
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return my_file;
     }

@@ -498,9 +498,12 @@ public class AuthQualActivity extends BaseDialogActivity {
         File outputFile = new File(getCacheDir(), outputFileName + ".jpg");
         try (OutputStream fileOutputStream = new FileOutputStream(outputFile)) {
             // 3. 压缩图片并保存到文件
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream); // 调整压缩质量，根据需求适当调整值
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream)) { // 调整压缩质量，根据需求适当调整值
+                throw new IOException("compress failed");
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         // 返回压缩后的文件

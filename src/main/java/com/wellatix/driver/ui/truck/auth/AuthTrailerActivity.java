@@ -695,9 +695,12 @@ public class AuthTrailerActivity extends BaseDialogActivity {
         File compressedFile = new File(getCacheDir(), outputFileName + ".jpg");
         try (OutputStream outputStream = new FileOutputStream(compressedFile)) {
             // 压缩图片并写入文件
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream); // 压缩质量为50%
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream)) { // 压缩质量为50%
+                throw new IOException("compress failed");
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return compressedFile;
     }

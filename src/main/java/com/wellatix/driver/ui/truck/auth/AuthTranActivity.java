@@ -703,9 +703,12 @@ public class AuthTranActivity extends BaseDialogActivity {
         File compressedImageFile = new File(getCacheDir(), type + ".jpg");
         try (OutputStream compressedImageOutputStream = new FileOutputStream(compressedImageFile)) {
             // 压缩图片
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, compressedImageOutputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 50, compressedImageOutputStream)) {
+                throw new IOException("compress failed");
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return compressedImageFile;
     }
