@@ -542,6 +542,7 @@ public class AuthQualActivity extends BaseDialogActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.toast("照片处理失败，请重新选择");
                 }
             }
         }

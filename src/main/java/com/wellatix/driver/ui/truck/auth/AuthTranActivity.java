@@ -486,6 +486,7 @@ public class AuthTranActivity extends BaseDialogActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.toast("照片处理失败，请重新选择");
                     }
                 }
                 break;

@@ -838,6 +838,7 @@ public class AuthTruckActivity extends BaseDialogActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.toast("照片处理失败，请重新选择");
             }
         }
     }
