@@ -240,10 +240,12 @@ public class AuthInfoIDActivity extends BaseDialogActivity {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Only checking changes the text. Unchecking leaves whatever detail text is shown,
-                // and picking an end date unchecks the box.
+                // Checking sets the long-term text. Unchecking puts the hint back when the detail
+                // text is still the long-term text, and picking an end date unchecks the box.
                 if (isChecked) {
                     normalItem4.setDetailText("长期");
+                } else if (TextUtils.equals("长期", normalItem4.getDetailText())) {
+                    normalItem4.setDetailText("请选择有效结束日期");
                 }
             }
         });
