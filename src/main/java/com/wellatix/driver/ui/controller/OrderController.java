@@ -422,12 +422,20 @@ public class OrderController extends MainController {
                                             }
                                         } else {
                                             ToastUtils.toast("获取数据失败");
+                                            if (!pageInfo.isFirstPage()) {
+                                                mLoadMoreAdapter.getLoadMoreModule().loadMoreFail();
+                                                return;
+                                            }
                                             mData.clear();
                                             mLoadMoreAdapter.setList(mData);
                                             mLoadMoreAdapter.setEmptyView(getEmptyDataView());
                                         }
                                     } else {
                                         ToastUtils.toast("获取数据失败");
+                                        if (!pageInfo.isFirstPage()) {
+                                            mLoadMoreAdapter.getLoadMoreModule().loadMoreFail();
+                                            return;
+                                        }
                                         mData.clear();
                                         mLoadMoreAdapter.setList(mData);
                                         mLoadMoreAdapter.setEmptyView(getEmptyDataView());

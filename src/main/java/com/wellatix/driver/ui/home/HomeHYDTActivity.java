@@ -475,10 +475,15 @@ public class HomeHYDTActivity extends BaseDialogActivity {
                     @Override
                     public void onNext(PageResponse<ContractEntity> entityPageResponse) {
                         try {
-                            // A null body or a null row list is treated as a failure. The list is
-                            // cleared and the empty view is shown.
+                            // A null body or a null row list is treated as a failure. On a later
+                            // page the footer fails and the rows stay; on the first page the list
+                            // is cleared and the empty view is shown.
                             if (entityPageResponse == null || entityPageResponse.getRows() == null) {
                                 ToastUtils.toast("获取数据失败");
+                                if (!pageInfo.isFirstPage()) {
+                                    mLoadMoreAdapter.getLoadMoreModule().loadMoreFail();
+                                    return;
+                                }
                                 mData.clear();
                                 mLoadMoreAdapter.setList(mData);
                                 mLoadMoreAdapter.setEmptyView(getEmptyDataView());

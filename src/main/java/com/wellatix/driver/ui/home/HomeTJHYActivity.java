@@ -476,6 +476,10 @@ public class HomeTJHYActivity extends BaseDialogActivity {
                             if (null == trainListPageResponse ||
                                 null == trainListPageResponse.getRows()) {
                                 ToastUtils.toast("获取数据失败");
+                                if (!pageInfo.isFirstPage()) {
+                                    mLoadMoreAdapter.getLoadMoreModule().loadMoreFail();
+                                    return;
+                                }
                                 mData.clear();
                                 mLoadMoreAdapter.setList(mData);
                                 mLoadMoreAdapter.setEmptyView(getEmptyDataView());

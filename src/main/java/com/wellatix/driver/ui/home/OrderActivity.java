@@ -376,10 +376,15 @@ public class OrderActivity extends BaseDialogActivity {
                     @Override
                     public void onNext(PageResponse<OrderEntity> response) {
                         try {
-                            // A null body or null rows clears the whole list and shows the empty
-                            // view. Load-more remains as refresh() left it.
+                            // On a later page a null body or null rows fails the footer and the
+                            // rows stay. On the first page it clears the whole list and shows the
+                            // empty view. Load-more remains as refresh() left it.
                             if (response== null || response.getRows()== null) {
                                 ToastUtils.toast("获取数据失败");
+                                if (!pageInfo.isFirstPage()) {
+                                    mLoadMoreAdapter.getLoadMoreModule().loadMoreFail();
+                                    return;
+                                }
                                 mData.clear();
                                 mLoadMoreAdapter.setList(mData);
                                 mLoadMoreAdapter.setEmptyView(getEmptyDataView());

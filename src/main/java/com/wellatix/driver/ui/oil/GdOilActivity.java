@@ -382,9 +382,14 @@ public class GdOilActivity extends CheckPermissionsActivity implements MetersRec
 
                     @Override
                     public void onNext(PageResponse<GdOilData> response) {
-                        // Null rows clear the list and show the empty view with tap-to-retry.
+                        // Null rows fail the footer on a later page. On the first page they clear
+                        // the list and show the empty view with tap-to-retry.
                         if (response.getRows() == null) {
                             ToastUtils.toast("获取数据失败");
+                            if (!pageInfo.isFirstPage()) {
+                                mLoadMoreAdapter.getLoadMoreModule().loadMoreFail();
+                                return;
+                            }
                             mData.clear();
                             mLoadMoreAdapter.setList(mData);
                             mLoadMoreAdapter.setEmptyView(getEmptyDataView());

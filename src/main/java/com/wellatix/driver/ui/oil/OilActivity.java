@@ -435,6 +435,10 @@ public class OilActivity extends CheckPermissionsActivity implements OilLoginMan
                     public void onNext(OilResponse<OilData> oilResponse) {
                         if (oilResponse.getRows() == null) {
                             ToastUtils.toast("获取数据失败");
+                            if (!pageInfo.isFirstPage()) {
+                                mLoadMoreAdapter.getLoadMoreModule().loadMoreFail();
+                                return;
+                            }
                             mData.clear();
                             mLoadMoreAdapter.setList(mData);
                             mLoadMoreAdapter.setEmptyView(getEmptyDataView());
