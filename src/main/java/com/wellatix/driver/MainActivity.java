@@ -75,6 +75,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -135,6 +136,8 @@ public class MainActivity extends AppCompatActivity {
             return view == object;
         }
     };
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onResume() {
@@ -472,6 +475,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        mDisposables.clear();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -490,6 +494,7 @@ public class MainActivity extends AppCompatActivity {
                 .subscribe(new Observer<BaseResponse<LoginEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         L.d(TAG, "request onSubscribe");
 
                     }

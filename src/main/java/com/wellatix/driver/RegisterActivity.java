@@ -36,6 +36,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -99,6 +100,8 @@ public class RegisterActivity extends BaseDialogActivity {
      * 机器码
      */
     private String sIMEI = "";
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,6 +200,12 @@ public class RegisterActivity extends BaseDialogActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
+    }
+
     /**
      * 加载标题栏
      */
@@ -265,6 +274,7 @@ public class RegisterActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         mLoadingDialog.show();
                     }
 
@@ -352,6 +362,7 @@ public class RegisterActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         mLoadingDialog.show();
                     }
 

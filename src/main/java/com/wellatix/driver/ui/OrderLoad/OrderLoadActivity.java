@@ -29,6 +29,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -53,6 +54,7 @@ public class OrderLoadActivity extends BaseDialogActivity {
     private String mImageUrl;
     private final ArrayList<HashMap<String, Object>> imageItem = new ArrayList<>();
     private SimpleAdapter simpleAdapter;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /** "装车" or "卸车", used in the title, the hint, the button and the messages. */
     protected String getAction() {
@@ -140,6 +142,12 @@ public class OrderLoadActivity extends BaseDialogActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
+    }
+
     private static String text(String s) {
         return s == null ? "" : s;
     }
@@ -172,6 +180,7 @@ public class OrderLoadActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 

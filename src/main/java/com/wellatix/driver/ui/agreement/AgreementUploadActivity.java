@@ -31,6 +31,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,6 +52,7 @@ public class AgreementUploadActivity extends BaseDialogActivity {
     private SimpleAdapter simpleAdapter;
     /** Row 0 is the add button (a drawable id under "itemImage"); each photo row holds its path. */
     private final ArrayList<HashMap<String, Object>> imageItem = new ArrayList<>();
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +102,12 @@ public class AgreementUploadActivity extends BaseDialogActivity {
                 uploadData();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     private void showPickSheet() {
@@ -167,6 +175,7 @@ public class AgreementUploadActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse<LoginEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 

@@ -58,6 +58,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -101,6 +102,8 @@ public class BankAccountActivity extends BaseDialogActivity {
     QMUICommonListItemView normalItem4;
     QMUICommonListItemView normalItem5;
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +124,12 @@ public class BankAccountActivity extends BaseDialogActivity {
         initCard();
         initGroupListView();
         request();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     /**
@@ -573,6 +582,7 @@ public class BankAccountActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse<LoginEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         L.d(TAG, "request onSubscribe");
                         // Loading is shown on subscribe and hidden only in onError or onComplete.
                         // Early returns in onNext still end in onComplete, so the indicator is
@@ -653,6 +663,7 @@ public class BankAccountActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 
@@ -744,6 +755,7 @@ public class BankAccountActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 
@@ -931,6 +943,7 @@ public class BankAccountActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse<BankCardEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 

@@ -45,6 +45,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -94,6 +95,8 @@ public class CollectionActivity extends BaseDialogActivity {
     private String param_card_holder;
     private String param_agree_price;
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +115,15 @@ public class CollectionActivity extends BaseDialogActivity {
         initLoadMore();
 
         refresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        if (mRequestDisposable != null) {
+            mRequestDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initAdapter() {
@@ -398,6 +410,7 @@ public class CollectionActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse<OrderEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 
@@ -484,6 +497,7 @@ public class CollectionActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 

@@ -42,6 +42,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -70,6 +71,8 @@ public class ContractDetailActivity extends BaseDialogActivity {
     private String param_card_num;
     private String param_card_holder;
     private String param_agree_price;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +119,12 @@ public class ContractDetailActivity extends BaseDialogActivity {
         mBtnQR.setEnabled(mCbAgree.isChecked());
         initTopBar();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     private void initTopBar() {
@@ -259,6 +268,7 @@ public class ContractDetailActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse<OrderEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 

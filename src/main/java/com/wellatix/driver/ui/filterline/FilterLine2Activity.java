@@ -38,6 +38,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
@@ -80,6 +81,8 @@ public class FilterLine2Activity extends BaseDialogActivity {
      * 是否是添加线路
      * */
     private boolean isAddLine;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -248,6 +251,7 @@ public class FilterLine2Activity extends BaseDialogActivity {
                 .subscribe(new Observer<PageResponse<LineEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 
@@ -325,7 +329,7 @@ public class FilterLine2Activity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -373,6 +377,7 @@ public class FilterLine2Activity extends BaseDialogActivity {
 
     @Override
     protected void onDestroy() {
+        mDisposables.clear();
         super.onDestroy();
 
         // Stops the text-change subscription so no search runs after the activity is destroyed.

@@ -38,6 +38,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -61,6 +62,8 @@ public class HomeCPXLActivity extends BaseDialogActivity {
     private List<LineEntity> mData;
     private LoginResult mLoginResult;
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,6 +83,12 @@ public class HomeCPXLActivity extends BaseDialogActivity {
         // Loading here rather than in onCreate refreshes the list each time the screen returns,
         // for example after a route was added in FilterLine2Activity.
         request();//请求网络数据
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     private void initTopBar() {
@@ -165,6 +174,7 @@ public class HomeCPXLActivity extends BaseDialogActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         // The loading indicator shown here is hidden only in onError or
                         // onComplete.
                         showLoading();
@@ -255,6 +265,7 @@ public class HomeCPXLActivity extends BaseDialogActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 

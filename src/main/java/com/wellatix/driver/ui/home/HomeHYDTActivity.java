@@ -66,6 +66,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -116,6 +117,8 @@ public class HomeHYDTActivity extends BaseDialogActivity {
     private String param_card_holder;
     private String param_agree_price;
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -144,6 +147,12 @@ public class HomeHYDTActivity extends BaseDialogActivity {
         // 马上刷新
         mSwipeRefreshLayout.setRefreshing(true);
         refreshData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     private void initAdapter() {
@@ -470,6 +479,7 @@ public class HomeHYDTActivity extends BaseDialogActivity {
                 .subscribe(new Observer<PageResponse<ContractEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -566,6 +576,7 @@ public class HomeHYDTActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse<OrderEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         // The loading indicator is hidden in both onError and onComplete, so it
                         // closes whichever way the stream ends.
                         showLoading();
@@ -650,6 +661,7 @@ public class HomeHYDTActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 
@@ -707,6 +719,7 @@ public class HomeHYDTActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse<LoginEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         L.d(TAG, "request onSubscribe");
                     }
 

@@ -65,6 +65,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -122,6 +123,8 @@ public class HomeTJHYActivity extends BaseDialogActivity {
      */
     private MessageBuilder mGrabBuilder;
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -155,6 +158,12 @@ public class HomeTJHYActivity extends BaseDialogActivity {
         // started by hand.
         mSwipeRefreshLayout.setRefreshing(true);
         refreshData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     private void initAdapter() {
@@ -467,7 +476,7 @@ public class HomeTJHYActivity extends BaseDialogActivity {
                 .subscribe(new Observer<PageResponse<ContractEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -566,6 +575,7 @@ public class HomeTJHYActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse<OrderEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         // The loading box appears as soon as the request is subscribed.
                         showLoading(); // 抢单时显示加载框
                     }
@@ -641,6 +651,7 @@ public class HomeTJHYActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         // The loading box is hidden in onError or onComplete, whichever ends the
                         // request.
                         showLoading();
@@ -692,6 +703,7 @@ public class HomeTJHYActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse<LoginEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         L.d(TAG, "request onSubscribe");
                     }
 

@@ -33,6 +33,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -68,6 +69,8 @@ public class HomeWDQBActivity extends BaseDialogActivity implements OilLoginMana
     private OilLoginManage mOilLoginManage;
 
     private Disposable mRequestDisposable;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,6 +149,7 @@ public class HomeWDQBActivity extends BaseDialogActivity implements OilLoginMana
 
     @Override
     protected void onDestroy() {
+        mDisposables.clear();
         if (mRequestDisposable != null) {
             mRequestDisposable.dispose();
         }
@@ -256,6 +260,7 @@ public class HomeWDQBActivity extends BaseDialogActivity implements OilLoginMana
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                     }
 
                     @Override

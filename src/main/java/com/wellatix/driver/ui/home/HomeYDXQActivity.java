@@ -38,6 +38,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -65,6 +66,7 @@ public class HomeYDXQActivity extends BaseDialogActivity {
     private SimpleAdapter simpleAdapterUnLoad;//适配器，其实也可以继承BaseAdapter来创建
     private ArrayList<HashMap<String, Object>> imageItemUnload;//存放控件的ArrayList
     private GridView gridViewUnLoad;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +123,12 @@ public class HomeYDXQActivity extends BaseDialogActivity {
         // Runs on every resume, so both grids are rebuilt whenever this screen comes back into
         // view.
         showImage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     private void initTopBar() {
@@ -242,6 +250,7 @@ public class HomeYDXQActivity extends BaseDialogActivity {
                     public void onSubscribe(Disposable d) {
                         // The loading indicator shown here is hidden in onError or onComplete,
                         // whichever ends the stream.
+                        mDisposables.add(d);
                         showLoading();
                     }
 

@@ -57,6 +57,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -88,6 +89,7 @@ public class OrderActivity extends BaseDialogActivity {
     private String mFHUnitEntity=null;
     private String mTruckNum=null;
     private Disposable mListDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -119,6 +121,7 @@ public class OrderActivity extends BaseDialogActivity {
 
     @Override
     protected void onDestroy() {
+        mDisposables.clear();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (mListDisposable != null) {
@@ -530,6 +533,7 @@ public class OrderActivity extends BaseDialogActivity {
                     public void onSubscribe(Disposable d) {
                         // The loading indicator is shown on subscribe and hidden in both onError
                         // and onComplete.
+                        mDisposables.add(d);
                         showLoading();
                     }
 

@@ -24,6 +24,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,6 +40,7 @@ public class LeaveMsgActivity extends BaseDialogActivity {
     private QMUIRoundButton mBtnCommit;
     private EditText mEditTitle;
     private EditText mEditContent;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +83,12 @@ public class LeaveMsgActivity extends BaseDialogActivity {
                         .create(R.style.QMUI_Dialog).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     private void initTopBar() {
@@ -130,6 +138,7 @@ public class LeaveMsgActivity extends BaseDialogActivity {
                     public void onSubscribe(Disposable d) {
                         // Loading is shown on subscription. It is hidden in onError or onComplete,
                         // one of which ends the stream.
+                        mDisposables.add(d);
                         showLoading();
                     }
 

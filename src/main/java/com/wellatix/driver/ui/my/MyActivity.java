@@ -56,6 +56,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -91,6 +92,7 @@ public class MyActivity extends BaseDialogActivity {
     private ImageView mImgJsz;
     private ImageView mImgCyzgz;
     private QMUIRoundButton mbBtnCommit;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +121,12 @@ public class MyActivity extends BaseDialogActivity {
         initGroupListView();
 
         showImage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
 
@@ -401,6 +409,7 @@ public class MyActivity extends BaseDialogActivity {
                     public void onSubscribe(@NonNull Disposable disposable) {
                         // The loading indicator is shown on subscribe and hidden in onError or
                         // onComplete. onNext never hides it.
+                        mDisposables.add(disposable);
                         showLoading();
                     }
 
@@ -621,6 +630,7 @@ public class MyActivity extends BaseDialogActivity {
             .subscribe(new Observer<BaseResponse>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable disposable) {
+                    mDisposables.add(disposable);
                     showLoading();
                 }
 

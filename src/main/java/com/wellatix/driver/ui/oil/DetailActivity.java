@@ -56,6 +56,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -101,6 +102,7 @@ public class DetailActivity extends BaseDialogActivity implements OilLoginManage
 
     private AMapLocationClient locationClient = null;//声明定位类
     private AMapLocationClientOption locationOption = null;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -493,6 +495,7 @@ public class DetailActivity extends BaseDialogActivity implements OilLoginManage
 
     @Override
     protected void onDestroy() {
+        mDisposables.clear();
         handler.removeCallbacks(delayedRunnable);
         if (locationClient != null) {
             locationClient.stopLocation();
@@ -510,7 +513,7 @@ public class DetailActivity extends BaseDialogActivity implements OilLoginManage
         Observable<OilResponse<OilNoData>> oilNoDataOb = RetrofitManager.getInstance().getDriverService().getGasOilNo();
         Observable<OilResponse<OilNoData>> oilGunDataOb = RetrofitManager.getInstance().getDriverService().getGasOilGun();
 
-        Observable.zip(oilNoDataOb, oilGunDataOb, Pair::new).flatMap(
+        mDisposables.add(Observable.zip(oilNoDataOb, oilGunDataOb, Pair::new).flatMap(
                 pair -> {
                     // An empty dictionary response leaves the previous list, or null, in place,
                     // and the labels fall back to "未知油号".
@@ -545,7 +548,7 @@ public class DetailActivity extends BaseDialogActivity implements OilLoginManage
 
                 }, throwable -> {
                     ToastUtils.toast("获取数据失败");
-                });
+                }));
     }
 
     private Observable<OilDataResponse<OilStationData>> getStationObservable() {
@@ -563,6 +566,7 @@ public class DetailActivity extends BaseDialogActivity implements OilLoginManage
                 .subscribe(new Observer<OilDataResponse<OilStationData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -619,6 +623,7 @@ public class DetailActivity extends BaseDialogActivity implements OilLoginManage
                 .subscribe(new Observer<OilDataResponse<OilPriceData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         mLoadingDialog.show();
                     }
 
@@ -679,6 +684,7 @@ public class DetailActivity extends BaseDialogActivity implements OilLoginManage
                 .subscribe(new Observer<OilDataResponse<OilPayData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         mLoadingDialog.show();
                     }
 

@@ -50,6 +50,7 @@ import com.wellatix.driver.utils.L;
 import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -96,6 +97,7 @@ public class GdOilActivity extends CheckPermissionsActivity implements MetersRec
     private AMapLocationClient locationClient = null;
     private ImageView mIvWallet;
     private AMapLocationClientOption locationOption = null;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +142,7 @@ public class GdOilActivity extends CheckPermissionsActivity implements MetersRec
 
     @Override
     protected void onDestroy() {
+        mDisposables.clear();
         if (locationClient != null) {
             locationClient.onDestroy();
             locationClient = null;
@@ -322,6 +325,7 @@ public class GdOilActivity extends CheckPermissionsActivity implements MetersRec
                 .subscribe(new io.reactivex.Observer<OilResponse<OilNoData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -377,6 +381,7 @@ public class GdOilActivity extends CheckPermissionsActivity implements MetersRec
                     public void onSubscribe(Disposable d) {
                         // The loading dialog opens on subscribe and is hidden in onError or
                         // onComplete.
+                        mDisposables.add(d);
                         mLoadingDialog.show();
                     }
 

@@ -343,7 +343,7 @@ public class OilActivity extends CheckPermissionsActivity implements OilLoginMan
                 .subscribe(new Observer<OilResponse<OilNoData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override

@@ -42,6 +42,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -62,6 +63,7 @@ public class WithdrawListActivity extends BaseDialogActivity {
     private CheckBox mCheckboxAll;
     private List<PayeeEntity> mPayeeData;
     private String withdrawType;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +105,12 @@ public class WithdrawListActivity extends BaseDialogActivity {
         // 刷新数据
         mSwipeRefreshLayout.setRefreshing(true);
         refresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     private void initAdapter() {
@@ -257,7 +265,7 @@ public class WithdrawListActivity extends BaseDialogActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override

@@ -39,6 +39,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -81,6 +82,7 @@ public class PoundBill2Activity extends BaseDialogActivity {
     private long mIntentId = -1;
     private String mIntentType = "";
     private String mTypeStr = "";
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,6 +140,12 @@ public class PoundBill2Activity extends BaseDialogActivity {
 
         this.initTopBar();
         this.initCard();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     // 操作提示对话框
@@ -419,6 +427,7 @@ public class PoundBill2Activity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         // This is called on the subscribing thread before the work starts. The
                         // loading indicator is hidden again in onError or onComplete.
                         showLoading();

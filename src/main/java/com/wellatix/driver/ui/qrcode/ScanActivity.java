@@ -34,6 +34,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -54,6 +55,7 @@ public class ScanActivity extends BaseDialogActivity {
 
     private TextView mTextResult;
     private File mPhotoFile;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +88,12 @@ public class ScanActivity extends BaseDialogActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
@@ -99,13 +107,13 @@ public class ScanActivity extends BaseDialogActivity {
     }
 
     private void decode(Uri uri) {
-        Observable.fromCallable(() -> decodeQr(uri))
+        mDisposables.add(Observable.fromCallable(() -> decodeQr(uri))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(text -> {
                     mTextResult.setText("扫描结果：" + text);
                     findContract(text);
-                }, e -> ToastUtils.toast("未识别到二维码"));
+                }, e -> ToastUtils.toast("未识别到二维码")));
     }
 
     /** Decodes the image scaled down to at most MAX_SIDE and returns the code's text. */
@@ -147,6 +155,7 @@ public class ScanActivity extends BaseDialogActivity {
                 .subscribe(new Observer<PageResponse<ContractEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 

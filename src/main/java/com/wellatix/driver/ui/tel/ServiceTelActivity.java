@@ -35,6 +35,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -67,6 +68,7 @@ public class ServiceTelActivity extends AppCompatActivity {
      * Iteration order of a HashMap is unspecified, so row order need not match the server's order.
      */
     private Map<String, String> mServiceTelMap = new HashMap<>();
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +79,12 @@ public class ServiceTelActivity extends AppCompatActivity {
         initTopBar();
 
         request();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     private void initView() {
@@ -202,7 +210,7 @@ public class ServiceTelActivity extends AppCompatActivity {
                     .subscribe(new Observer<PageResponse<OrderEntity>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            mDisposables.add(d);
                         }
 
                         @Override

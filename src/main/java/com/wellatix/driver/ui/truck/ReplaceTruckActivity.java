@@ -766,6 +766,7 @@ public class ReplaceTruckActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mUploadDisposables.add(d);
                         showLoading();
                     }
 

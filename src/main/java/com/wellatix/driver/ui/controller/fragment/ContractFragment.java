@@ -63,6 +63,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -111,6 +112,8 @@ public class ContractFragment extends Fragment {
     private String sortName = "";
     private String mLineId = "";
     private int mRequestSeq = 0;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public ContractFragment() {
     }
@@ -310,6 +313,7 @@ public class ContractFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        mDisposables.clear();
         super.onDestroyView();
         if (locationClient != null) {
             locationClient.stopLocation();
@@ -547,7 +551,7 @@ public class ContractFragment extends Fragment {
                 .subscribe(new Observer<PageResponse<ContractEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override

@@ -65,6 +65,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -107,6 +108,7 @@ public class AuthDriverActivity extends BaseDialogActivity {
     private QMUICommonListItemView normalItem2;
     private QMUICommonListItemView normalItem3;
     private QMUICommonListItemView normalItem4;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,6 +134,12 @@ public class AuthDriverActivity extends BaseDialogActivity {
         // normalItem4, which are null before this call.
         initGroupListView();
         showImage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
 
@@ -468,6 +476,7 @@ public class AuthDriverActivity extends BaseDialogActivity {
                     public void onSubscribe(Disposable d) {
                         // The loading view shown here is hidden only in onError or onComplete. The
                         // early returns in onNext rely on onComplete still following them.
+                        mDisposables.add(d);
                         showLoading();
                     }
 
@@ -759,6 +768,7 @@ public class AuthDriverActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 
@@ -836,6 +846,7 @@ public class AuthDriverActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 

@@ -71,6 +71,7 @@ import com.youth.banner.util.LogUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -116,6 +117,7 @@ public class AuthInfoIDActivity extends BaseDialogActivity {
     private int mPolStatus = -1;
     // 是否返回，重新审核
     private boolean isBack;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,6 +148,12 @@ public class AuthInfoIDActivity extends BaseDialogActivity {
 
         // 显示提示信息
         showErrDialog("请确保所上传证件真实有效清晰可辨、车辆北斗定位信号正常轨迹完整，否则将影响您的使用");
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     /**
@@ -549,6 +557,7 @@ public class AuthInfoIDActivity extends BaseDialogActivity {
                     public void onSubscribe(Disposable d) {
                         // Loading is hidden in onError or onComplete, so every way out of the
                         // stream ends the spinner.
+                        mDisposables.add(d);
                         showLoading();
                     }
 
@@ -712,6 +721,7 @@ public class AuthInfoIDActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 
@@ -829,6 +839,7 @@ public class AuthInfoIDActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 

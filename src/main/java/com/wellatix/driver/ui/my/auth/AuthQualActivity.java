@@ -61,6 +61,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -98,6 +99,7 @@ public class AuthQualActivity extends BaseDialogActivity {
     private ImageView mImg;
 
     private QMUIRoundButton mbBtnCommit;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,6 +127,12 @@ public class AuthQualActivity extends BaseDialogActivity {
         initText_1_2();
         initGroupListView();
         showImage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     private void initCard() {
@@ -340,6 +348,7 @@ public class AuthQualActivity extends BaseDialogActivity {
                     public void onSubscribe(Disposable d) {
                         // The loading view opens on subscribe and closes in onError or onComplete,
                         // since exactly one of them ends the stream. onNext leaves it open.
+                        mDisposables.add(d);
                         showLoading();
                     }
 
@@ -595,6 +604,7 @@ public class AuthQualActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 
@@ -665,6 +675,7 @@ public class AuthQualActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 

@@ -22,6 +22,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ public class OrderComplaintActivity extends BaseDialogActivity implements View.O
 	private EditText mEidtDesc;
 	private List<QMUIRoundButton> mButtonList = null;
 	private int mSelectedId = -1;
+	private final CompositeDisposable mDisposables = new CompositeDisposable();
 
 
 	@Override
@@ -63,6 +65,12 @@ public class OrderComplaintActivity extends BaseDialogActivity implements View.O
 		initTopBar();
 
 		mOrderEntity = (OrderEntity)getIntent().getSerializableExtra("OrderEntity");
+	}
+
+	@Override
+	protected void onDestroy() {
+		mDisposables.clear();
+		super.onDestroy();
 	}
 
 	private void initTopBar() {
@@ -176,6 +184,7 @@ public class OrderComplaintActivity extends BaseDialogActivity implements View.O
 			.subscribe(new Observer<BaseResponse>() {
 				@Override
 				public void onSubscribe(Disposable d) {
+					mDisposables.add(d);
 					// The loading view shows while the request runs. onError or onComplete hides
 					// it.
 					showLoading();

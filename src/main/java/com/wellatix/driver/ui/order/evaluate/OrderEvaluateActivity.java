@@ -21,6 +21,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -54,6 +55,7 @@ public class OrderEvaluateActivity extends BaseDialogActivity {
     private int mSelectedId1 = -1;
     private int mSelectedId2 = -1;
     private int mSelectedId3 = -1;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +75,12 @@ public class OrderEvaluateActivity extends BaseDialogActivity {
         // This is read after the views are set up. A missing extra leaves it null, and commit()
         // reports that instead of crashing.
         mOrderEntity = (OrderEntity) getIntent().getSerializableExtra("OrderEntity");
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     private void initTopBar() {
@@ -208,6 +216,7 @@ public class OrderEvaluateActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         // The loading indicator shown here is hidden in onError or onComplete.
                         // Exactly one of them ends the stream.
                         OrderEvaluateActivity.this.showLoading();

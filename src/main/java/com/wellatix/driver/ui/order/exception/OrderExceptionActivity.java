@@ -22,6 +22,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ public class OrderExceptionActivity extends BaseDialogActivity implements View.O
      * Holds the selected button's tag (1 to 3), or -1 while nothing is chosen.
      */
     private int mSelectedId = -1;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +60,12 @@ public class OrderExceptionActivity extends BaseDialogActivity implements View.O
         mEidtDesc = findViewById(R.id.edit_desc);
         initTopBar();
         mOrderEntity = (OrderEntity) getIntent().getSerializableExtra("OrderEntity");
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     private void initTopBar() {
@@ -151,6 +159,7 @@ public class OrderExceptionActivity extends BaseDialogActivity implements View.O
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         // Paired with hideLoading in onError or onComplete. Exactly one of them
                         // ends the stream.
                         OrderExceptionActivity.this.showLoading();

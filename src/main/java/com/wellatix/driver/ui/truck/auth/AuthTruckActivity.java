@@ -62,6 +62,7 @@ import com.xuexiang.xutil.tip.ToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -106,6 +107,7 @@ public class AuthTruckActivity extends BaseDialogActivity {
      */
     final String[] vehicleEnergyTypeList = new String[]{"柴油", "电", "天然气"};
     final String[] VehiclePlateColorList = new String[]{"黄色", "黄绿", "蓝色"};
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
 
     /**
@@ -137,6 +139,12 @@ public class AuthTruckActivity extends BaseDialogActivity {
         initGroupListView();
         showImage();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     private boolean isBack;
@@ -674,6 +682,7 @@ public class AuthTruckActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse<LoginEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         // showLoading here pairs with hideLoading in onError or onComplete, and
                         // exactly one of those ends the stream.
                         showLoading();
@@ -1038,6 +1047,7 @@ public class AuthTruckActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 
@@ -1123,6 +1133,7 @@ public class AuthTruckActivity extends BaseDialogActivity {
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading();
                     }
 
