@@ -134,6 +134,7 @@ public class BillListActivity extends BaseDialogActivity {
         // Load-more is off while the page is reset, so a scroll cannot request a later page mixed
         // with the refreshed first one.
         mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(false);
+        mDisposables.clear();
         pageInfo.reset();
         request();
     }

@@ -80,6 +80,7 @@ public class OrderController extends MainController {
     private OrderLoadMoreAdapter mLoadMoreAdapter;
     private List<OrderEntity> mData;
     private PageInfo pageInfo = new PageInfo();
+    private Disposable mListDisposable;
 
     private Button mRightButton;
 
@@ -311,6 +312,9 @@ public class OrderController extends MainController {
         // Load-more is disabled so scrolling cannot start a second request during the reload. It
         // is turned back on only when a page with rows arrives, or on error.
         mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(false);
+        if (mListDisposable != null) {
+            mListDisposable.dispose();
+        }
         // The page is reset before the request. loadMore() reuses the current page, which only
         // advances after a non-empty page.
         pageInfo.reset();
@@ -376,6 +380,7 @@ public class OrderController extends MainController {
                         new Observer<PageResponse<OrderEntity>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
+mListDisposable = d;
 
                             }
 

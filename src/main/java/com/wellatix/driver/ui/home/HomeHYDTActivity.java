@@ -118,6 +118,7 @@ public class HomeHYDTActivity extends BaseDialogActivity {
     private String param_agree_price;
 
     private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private Disposable mListDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -426,6 +427,9 @@ public class HomeHYDTActivity extends BaseDialogActivity {
         // would otherwise request with a half-reset page state. It is switched on again only when
         // rows arrive or the request fails.
         mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(false);
+        if (mListDisposable != null) {
+            mListDisposable.dispose();
+        }
         pageInfo.reset();
         // A plain refresh always lists every line, so any line chosen earlier is forgotten.
         mLineId = "";
@@ -435,6 +439,9 @@ public class HomeHYDTActivity extends BaseDialogActivity {
     private void refreshByLineId() {
         // 根据条件刷新
         mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(false);
+        if (mListDisposable != null) {
+            mListDisposable.dispose();
+        }
         pageInfo.reset();
         request();
     }
@@ -479,6 +486,7 @@ public class HomeHYDTActivity extends BaseDialogActivity {
                 .subscribe(new Observer<PageResponse<ContractEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mListDisposable = d;
                         mDisposables.add(d);
                     }
 

@@ -124,6 +124,7 @@ public class HomeTJHYActivity extends BaseDialogActivity {
     private MessageBuilder mGrabBuilder;
 
     private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private Disposable mListDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -421,6 +422,9 @@ public class HomeTJHYActivity extends BaseDialogActivity {
         // Load-more is turned off during a refresh so a scroll cannot ask for another page at the
         // same time. It is turned on again after a non-empty page or an error.
         mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(false);
+        if (mListDisposable != null) {
+            mListDisposable.dispose();
+        }
         pageInfo.reset();
         // Clears the line filter before asking for the first page.
         mLineId = "";
@@ -429,6 +433,9 @@ public class HomeTJHYActivity extends BaseDialogActivity {
 
     private void refreshByLineId() {
         mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(false);
+        if (mListDisposable != null) {
+            mListDisposable.dispose();
+        }
         // Unlike refresh(), mLineId is kept, so the filter still applies.
         pageInfo.reset();
         request();
@@ -476,6 +483,7 @@ public class HomeTJHYActivity extends BaseDialogActivity {
                 .subscribe(new Observer<PageResponse<ContractEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mListDisposable = d;
                         mDisposables.add(d);
                     }
 

@@ -98,6 +98,7 @@ public class GdOilActivity extends CheckPermissionsActivity implements MetersRec
     private ImageView mIvWallet;
     private AMapLocationClientOption locationOption = null;
     private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private Disposable mListDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -255,6 +256,9 @@ public class GdOilActivity extends CheckPermissionsActivity implements MetersRec
         // Load-more stays off while a refresh runs, so a scroll cannot request a later page after
         // the page has been reset. It is turned on again after a non-empty page or after an error.
         mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(false);//这里的作用是防止下拉刷新的时候还可以上拉加载
+        if (mListDisposable != null) {
+            mListDisposable.dispose();
+        }
         pageInfo.reset();
         request();
     }
@@ -379,6 +383,7 @@ public class GdOilActivity extends CheckPermissionsActivity implements MetersRec
                 .subscribe(new io.reactivex.Observer<PageResponse<GdOilData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mListDisposable = d;
                         // The loading dialog opens on subscribe and is hidden in onError or
                         // onComplete.
                         mDisposables.add(d);

@@ -101,6 +101,7 @@ public class OilActivity extends CheckPermissionsActivity implements OilLoginMan
 
     private OilLoginManage mOilLoginManage;
     private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private Disposable mListDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -267,6 +268,9 @@ public class OilActivity extends CheckPermissionsActivity implements OilLoginMan
         // Load-more stays off until a page comes back, so the footer cannot start a second request
         // while the list is being reset.
         mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(false);
+        if (mListDisposable != null) {
+            mListDisposable.dispose();
+        }
         pageInfo.reset();
         request();
     }
@@ -425,6 +429,7 @@ public class OilActivity extends CheckPermissionsActivity implements OilLoginMan
                 .subscribe(new Observer<OilResponse<OilData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mListDisposable = d;
                         // Every subscription ends in exactly one of onError or onComplete. Both
                         // hide this dialog and stop the swipe indicator.
                         mDisposables.add(d);

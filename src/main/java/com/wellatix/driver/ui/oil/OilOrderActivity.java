@@ -210,6 +210,7 @@ public class OilOrderActivity extends BaseDialogActivity implements OilLoginMana
         // Load-more stays off while the page counter is reset, so a scroll cannot ask for a later
         // page. onNext turns it back on only when rows arrive.
         mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(false);
+        mDisposables.clear();
         pageInfo.reset();
         request();
     }

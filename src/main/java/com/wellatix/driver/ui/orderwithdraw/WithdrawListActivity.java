@@ -186,6 +186,7 @@ public class WithdrawListActivity extends BaseDialogActivity {
         // for a page while the first page is loading. Every exit path of request() turns it back
         // on.
         mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(false);
+        mDisposables.clear();
         // The page counter goes back to the first page, so the response replaces the list instead
         // of being added to it.
         pageInfo.reset();

@@ -131,6 +131,7 @@ public class FreightActivity extends BaseDialogActivity {
     // Load-more is off while the page is reset, so a scroll cannot request a later page
     // mid-refresh. onNext or onError turns it back on.
     mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(false);
+    mDisposables.clear();
     pageInfo.reset();
 
     request();
