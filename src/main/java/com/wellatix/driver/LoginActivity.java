@@ -206,13 +206,13 @@ public class LoginActivity
                                 if (loginEntity != null) {
                                     SPUtils.putObject(SPUtils.getDefaultSharedPreferences(), "User", loginEntity);
 
-                                    EventBus.getDefault().post(new MessageEvent(4));
+                                    EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDATEUSERDATA));
                                 }
                             }
 
                             ToastUtils.toast(response.getMessage() != null ? response.getMessage() : "登录成功");
 
-                            EventBus.getDefault().post(new MessageEvent(1));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGIN));
 
                             finish();
                         } catch (JsonSyntaxException e) {

@@ -400,72 +400,72 @@ public class MainActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        if (event.message == 100) {  //实名认证
+        if (event.message == MessageEvent.ACTIVITY_AUTHINFO) {  //实名认证
             Intent intent =new Intent(this, AuthInfoActivity.class);
             startActivity(intent);
-        } else if (event.message == 101) {  //我的车辆
+        } else if (event.message == MessageEvent.ACTIVITY_MYTRUCK) {  //我的车辆
             Intent intent = new Intent(this, MyTruckActivity.class);
             startActivity(intent);
-        } else if (event.message == 102) {  //运单
+        } else if (event.message == MessageEvent.ACTIVITY_MYORDER) {  //运单
             Intent intent = new Intent(this, OrderActivity.class);
             startActivity(intent);
-        } else if(event.message == 103){ //银行卡
+        } else if(event.message == MessageEvent.ACTIVITY_BANKACCOUNT){ //银行卡
             Intent intent=new Intent(this,BankAccountActivity.class);
             startActivity(intent);
-        }else if (event.message == 104) {  //车配新零
+        }else if (event.message == MessageEvent.ACTIVITY_COLLECTIONLINE) {  //车配新零
             Intent intent = new Intent(this, HomeCPXLActivity.class);
             startActivity(intent);
-        }  else if (event.message == 199) {  //服务热线
+        }  else if (event.message == MessageEvent.ACTIVITY_TEL) {  //服务热线
             Intent intent = new Intent(this, ServiceTelActivity.class);
             startActivity(intent);
-        }  else if (event.message == 105) {  //设置
+        }  else if (event.message == MessageEvent.ACTIVITY_SETTING) {  //设置
             Intent intent = new Intent(this, SettingActivity.class);
             startActivity(intent);
-        }else if (event.message == 115) {  //权限设置
+        }else if (event.message == MessageEvent.ACTIVITY_PERMISSION_SETTING) {  //权限设置
             Intent intent = new Intent(this, PermissionActivity.class);
             startActivity(intent);
-        }else if (event.message == 106) {  //加油（WJY）
+        }else if (event.message == MessageEvent.ACTIVITY_WJY) {  //加油（WJY）
             Intent intent = new Intent(this, OilWebActivity.class);
             // OilWebActivity and HjyWebActivity each get their own TYPE value.
             intent.putExtra("TYPE", "Type_WJY");
             startActivity(intent);
 
-        }else if (event.message == 107) {  //加油（HJY）
+        }else if (event.message == MessageEvent.ACTIVITY_HJY) {  //加油（HJY）
             Intent intent = new Intent(this, HjyWebActivity.class);
             intent.putExtra("TYPE", "Type_HJY");
             startActivity(intent);
-        }  else if (event.message == 108) {  //我的钱包
+        }  else if (event.message == MessageEvent.ACTIVITY_WDQB) {  //我的钱包
             Intent intent = new Intent(this, HomeWDQBActivity.class);
             startActivity(intent);
-        }else if (event.message == 109) {  //货运卡车
+        }else if (event.message == MessageEvent.ACTIVITY_PIC_SERVICE_TRUCK) {  //货运卡车
             Intent intent = new Intent(this, PictureActivity.class);
             intent.putExtra("TITLE","货运卡车");
             intent.putExtra("RES",R.mipmap.bk_service_truck);
             startActivity(intent);
-        }else if (event.message == 110) {  //优惠活动
+        }else if (event.message == MessageEvent.ACTIVITY_PIC_SERVICE_ACTIVITY) {  //优惠活动
             Intent intent = new Intent(this, PictureActivity.class);
             intent.putExtra("TITLE","优惠活动");
             intent.putExtra("RES",R.mipmap.bk_service_activity);
             startActivity(intent);
-        }  else if (event.message == 201) {  //园区租赁
+        }  else if (event.message == MessageEvent.ACTIVITY_PIC_SERVICE_YQZL) {  //园区租赁
             Intent intent = new Intent(this, PictureActivity.class);
             intent.putExtra("TITLE","园区租赁");
             intent.putExtra("RES",R.mipmap.bk_service_yqzl);
             startActivity(intent);
-        }else if (event.message == 202) {  //测试
+        }else if (event.message == MessageEvent.ACTIVITY_PIC_SERVICE_CLJC) {  //测试
             Intent intent = new Intent(this, TestActivity.class);
             startActivity(intent);
-        }else if (event.message == 203) {  //国内公路货运险
+        }else if (event.message == MessageEvent.ACTIVITY_PIC_SERVICE_INSURANCE) {  //国内公路货运险
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("title", "国内公路货运险");
             intent.putExtra("url", "https://emcs.pa18.com/product/g_2018/index.html?appType=01&key=YOUR_PRODUCT_KEY#/");
             startActivity(intent);
         }
-        else if (event.message == 111) {  //关于
+        else if (event.message == MessageEvent.ACTIVITY_ABOUT) {  //关于
             Intent intent = new Intent(this, AboutActivity.class);
             startActivity(intent);
         }
-        else if (event.message == 112) {  //帮助
+        else if (event.message == MessageEvent.ACTIVITY_HELP) {  //帮助
             Intent intent = new Intent(this, HelpActivity.class);
             startActivity(intent);
         }

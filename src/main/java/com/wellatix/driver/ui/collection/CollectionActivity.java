@@ -350,7 +350,7 @@ public class CollectionActivity extends BaseDialogActivity {
                             // refetching.
                             mResults = response.getResults();
                             SPUtils.putLong(SPUtils.getDefaultSharedPreferences(), "Collection", mResults);
-                            EventBus.getDefault().post(new MessageEvent(3));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.COLLECTIONCOUNT));
 
                             // mData now holds only this page's rows. The size test below therefore
                             // measures the latest page, not the whole list. For example, 40

@@ -165,7 +165,7 @@ public class FirstController extends MainController
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // Event 1001 jumps to the second page (index 1) without animation.
-        if(event.message == 1001) {
+        if(event.message == MessageEvent.FRAGMENT_START_COMMON) {
             viewPager.setCurrentItem(1,false);
         }
     }

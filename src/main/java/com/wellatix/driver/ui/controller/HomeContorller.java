@@ -245,13 +245,13 @@ public class HomeContorller extends MainController {
             public void onClick(View v) {
                 // Posts events 201 and 202 instead of opening a screen here. This class itself
                 // reacts only to event 1.
-                EventBus.getDefault().post(new MessageEvent(201));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTIVITY_PIC_SERVICE_YQZL));
             }
         });
         mImgCljc.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageEvent(202));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTIVITY_PIC_SERVICE_CLJC));
             }
         });
 
@@ -326,7 +326,7 @@ public class HomeContorller extends MainController {
     public void onMessageEvent(MessageEvent event) {
         // Event 1 refreshes the login prompt first, then the user info. requestUserInfo returns at
         // once if nobody is stored.
-        if(event.message == 1) {
+        if(event.message == MessageEvent.LOGIN) {
             onShow();
             requestUserInfo();
         }
@@ -515,7 +515,7 @@ public class HomeContorller extends MainController {
                                 // posts event 4. An empty ID licence number sends the user to the
                                 // identity screen.
                                 SPUtils.putObject(SPUtils.getDefaultSharedPreferences(),"User",entity);
-                                EventBus.getDefault().post(new MessageEvent(4));
+                                EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDATEUSERDATA));
                                 if(TextUtils.isEmpty(entity.getLicenseSFNo())) {
                                     Intent intent = new Intent(getContext(),AuthInfoIDActivity.class);
                                     // The new-task flag lets the start succeed even when the

@@ -41,7 +41,7 @@ public class OilController extends MainController {
         mImgHJY.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageEvent(107));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTIVITY_HJY));
             }
         });
 

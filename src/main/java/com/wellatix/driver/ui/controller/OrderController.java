@@ -151,7 +151,7 @@ public class OrderController extends MainController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // Only message 113 is handled; every other MessageEvent is ignored here.
-        if (event.message == 113) {
+        if (event.message == MessageEvent.ACTIVITY_ORDER_REFRESH) {
             //刷新
             refresh();
         }

@@ -53,13 +53,13 @@ public class ServiceController extends MainController {
         mImgTruck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageEvent(109));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTIVITY_PIC_SERVICE_TRUCK));
             }
         });
         mImgActivity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageEvent(110));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTIVITY_PIC_SERVICE_ACTIVITY));
             }
         });
         mImgYqzl.setImage(ImageSource.resource(R.mipmap.icon_service_yqzl));
@@ -70,13 +70,13 @@ public class ServiceController extends MainController {
         mImgYqzl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageEvent(201));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTIVITY_PIC_SERVICE_YQZL));
             }
         });
         mImgCljc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageEvent(202));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTIVITY_PIC_SERVICE_CLJC));
             }
         });
     }

@@ -214,7 +214,7 @@ public class UserController extends MainController {
             if (!isLogin()){
                 return;
             }
-            EventBus.getDefault().post(new MessageEvent(108));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTIVITY_WDQB));
         });
 
         // The auth banner button goes straight to the first incomplete document step.
@@ -394,17 +394,17 @@ public class UserController extends MainController {
         // Code 1 reloads login state and refetches both collection and profile. Code 3 only
         // re-reads the cached count. Code 4 redraws from the cached user. Code 5 refetches the
         // profile, which later posts 4.
-        if (message.message == 1) {
+        if (message.message == MessageEvent.LOGIN) {
             login();
             requestCollection();
             requestUserInfo();
             initGroupListView();
-        } else if (message.message == 3) {
+        } else if (message.message == MessageEvent.COLLECTIONCOUNT) {
             updateCollectionCount();
-        } else if (message.message == 4) {
+        } else if (message.message == MessageEvent.UPDATEUSERDATA) {
             updateUserData();
             initGroupListView();
-        } else if (message.message == 5) {
+        } else if (message.message == MessageEvent.UPDA_HINT) {
             requestUserInfo();
             initGroupListView();
         }
@@ -609,7 +609,7 @@ public class UserController extends MainController {
                         if (!isLogin()){
                             return;
                         }
-                        EventBus.getDefault().post(new MessageEvent(114));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTIVITY_PR));
                     } else if (s.equals("车辆认证")) {
                         if (!isLogin()){
                             return;
@@ -626,29 +626,29 @@ public class UserController extends MainController {
                         if (!isLogin()){
                             return;
                         }
-                        EventBus.getDefault().post(new MessageEvent(102));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTIVITY_MYORDER));
                     } else if (s.equals("银行账户")) {
                         if (!isLogin()){
                             return;
                         }
-                        EventBus.getDefault().post(new MessageEvent(103));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTIVITY_BANKACCOUNT));
                     } else if (s.equals("常跑线路")) {
                         if (!isLogin()){
                             return;
                         }
-                        EventBus.getDefault().post(new MessageEvent(104));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTIVITY_COLLECTIONLINE));
                     } else if (s.equals("帮助中心")) {
-                        EventBus.getDefault().post(new MessageEvent(112));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTIVITY_HELP));
                     } else if (s.equals("客服电话")) {
-                        EventBus.getDefault().post(new MessageEvent(199));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTIVITY_TEL));
                     } else if (s.equals("在线客服")) {
                         supportWX();
                     } else if (s.equals("设置")) {
-                        EventBus.getDefault().post(new MessageEvent(105));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTIVITY_SETTING));
                     } else if (s.equals("权限设置")) {
-                        EventBus.getDefault().post(new MessageEvent(115));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTIVITY_PERMISSION_SETTING));
                     } else if (s.equals("关于我们")) {
-                        EventBus.getDefault().post(new MessageEvent(111));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.ACTIVITY_ABOUT));
                     }
                 }
             }
@@ -939,7 +939,7 @@ public class UserController extends MainController {
                                 // rebuild from the new cache. The list built earlier in onShow
                                 // used the older cache.
                                 SPUtils.putObject(SPUtils.getDefaultSharedPreferences(), "User", obj);
-                                EventBus.getDefault().post(new MessageEvent(4));
+                                EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDATEUSERDATA));
 
                                 String licenseSF = obj.getLicenseSF();
                                 String licenseSF2 = obj.getLicenseSF2();

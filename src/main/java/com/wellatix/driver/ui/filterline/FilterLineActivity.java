@@ -147,7 +147,7 @@ public class FilterLineActivity extends AppCompatActivity {
                 SPUtil.addSearchHistory(line + ";", FilterLineActivity.this);
 
                 // Posts the line to subscribers under event code 1003.
-                EventBus.getDefault().post(new MessageEvent(1003, line));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.FRAGMENT_FILTER_ADDRESS, line));
 
                 // finish runs 500 ms later on the main thread, after the event has been posted.
                 Handler handler = new Handler(Looper.getMainLooper());

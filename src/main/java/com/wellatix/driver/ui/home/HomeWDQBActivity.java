@@ -217,7 +217,7 @@ public class HomeWDQBActivity extends BaseDialogActivity implements OilLoginMana
                                     // A non-null record replaces the stored "User" object, and
                                     // MessageEvent(4) is then posted on the default EventBus.
                                     SPUtils.putObject(SPUtils.getDefaultSharedPreferences(), "User", mLoginEntity);
-                                    EventBus.getDefault().post(new MessageEvent(4));
+                                    EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDATEUSERDATA));
                                 }
                                 // This runs even when the record is null. initData then leaves
                                 // both texts unchanged.

@@ -132,7 +132,7 @@ public class OrderActivity extends BaseDialogActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // Message 113 reloads the list from the first page.
-        if(event.message==113) {
+        if(event.message==MessageEvent.ACTIVITY_ORDER_REFRESH) {
             // 调用刷新数据接口
             refresh();
         }

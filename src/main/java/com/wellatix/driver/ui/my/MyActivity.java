@@ -455,7 +455,7 @@ public class MyActivity extends BaseDialogActivity {
                                 // The event is posted only when the server returned a user entity,
                                 // which is the same case in which the list items and the stored
                                 // user are refreshed.
-                                EventBus.getDefault().post(new MessageEvent(4));
+                                EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDATEUSERDATA));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -539,7 +539,7 @@ public class ReplaceTruckActivity extends BaseDialogActivity {
 
                             //更新完用户信息完成,发消息通知刷新页面
                             if(loginEntity!=null) {
-                                EventBus.getDefault().post(new MessageEvent(4));
+                                EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDATEUSERDATA));
                             }
 
                         } catch (Exception e) {

@@ -344,12 +344,12 @@ public class ContractFragment extends Fragment {
         Log.d(TAG, "onMessageEvent: ");
         // Event 1002 selects a line by its id. Both address labels are reset to "全国", so only the
         // line filter goes into the query.
-        if (event.message == 1002) {
+        if (event.message == MessageEvent.FRAGMENT_FILTER_LINE) {
             mLineId = event.str;
             mLoad.setText("全国");
             mUnload.setText("全国");
             refresh();
-        } else if (event.message == 1003) {
+        } else if (event.message == MessageEvent.FRAGMENT_FILTER_ADDRESS) {
             mLineId = "";
             if (!TextUtils.isEmpty(event.str)) {
                 String[] split = event.str.split("-");
@@ -443,7 +443,7 @@ public class ContractFragment extends Fragment {
             public void onClick(View view) {
                 // Event 1001 is posted for other subscribers; this fragment only handles 1002 and
                 // 1003.
-                EventBus.getDefault().post(new MessageEvent(1001));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.FRAGMENT_START_COMMON));
             }
         });
         //扫描二维码界面

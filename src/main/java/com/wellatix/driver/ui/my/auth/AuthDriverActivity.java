@@ -521,7 +521,7 @@ public class AuthDriverActivity extends BaseDialogActivity {
 
                                 }
                                 if (loginEntity != null) {
-                                    EventBus.getDefault().post(new MessageEvent(4));
+                                    EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDATEUSERDATA));
                                 }
                             }
 
@@ -865,7 +865,7 @@ public class AuthDriverActivity extends BaseDialogActivity {
                                     // On success the screen closes and MessageEvent(5) is posted.
                                     // A failure keeps it open and shows the server message.
                                     finish();
-                                    EventBus.getDefault().post(new MessageEvent(5));
+                                    EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDA_HINT));
                                 } else if (!resultB) {
                                     String str = defaultError;
                                     if (upload.getMessage() != null) {

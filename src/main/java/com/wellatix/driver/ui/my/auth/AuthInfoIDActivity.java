@@ -597,7 +597,7 @@ public class AuthInfoIDActivity extends BaseDialogActivity {
                             if (loginEntity != null) {
                                 // MessageEvent 4 is posted only after a returned user has been
                                 // shown and saved.
-                                EventBus.getDefault().post(new MessageEvent(4));
+                                EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDATEUSERDATA));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -739,7 +739,7 @@ public class AuthInfoIDActivity extends BaseDialogActivity {
                             // server's message.
                             if (baseResponse.isActive()) {
                                 finish();
-                                EventBus.getDefault().post(new MessageEvent(5));
+                                EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDA_HINT));
                             } else if (!baseResponse.isActive()) {
                                 showErrDialog(baseResponse.getMessage() == null ?
                                         "审核数据失败" : baseResponse.getMessage());

@@ -387,7 +387,7 @@ public class AuthQualActivity extends BaseDialogActivity {
                                 }
 
                                 if (loginEntity != null) {
-                                    EventBus.getDefault().post(new MessageEvent(4));
+                                    EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDATEUSERDATA));
                                 }
                             }
 
@@ -696,7 +696,7 @@ public class AuthQualActivity extends BaseDialogActivity {
                                 finish();
 
                                 // 通知页面进行数据刷新
-                                EventBus.getDefault().post(new MessageEvent(5));
+                                EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDA_HINT));
                             } else if (!result.isActive()) {
                                 String errMsg = "审核数据失败";
                                 if (result.getMessage() != null) {

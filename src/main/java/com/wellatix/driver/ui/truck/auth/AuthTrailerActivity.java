@@ -298,7 +298,7 @@ public class AuthTrailerActivity extends BaseDialogActivity {
                             if (loginEntity != null) {
                                 setGroupListItem(loginEntity);
                                 SPUtil.saveUser(loginEntity);
-                                EventBus.getDefault().post(new MessageEvent(4));
+                                EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDATEUSERDATA));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -588,7 +588,7 @@ public class AuthTrailerActivity extends BaseDialogActivity {
                             // failure shows the server message in a dialog instead.
                             if (baseResponse.isActive()) {
                                 AuthTrailerActivity.this.finish();
-                                EventBus.getDefault().post(new MessageEvent(5));
+                                EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDA_HINT));
                             } else if (!baseResponse.isActive()) {
                                 showErrDialog(baseResponse.getMessage() == null ? "审核数据失败" : baseResponse.getMessage());
                             }

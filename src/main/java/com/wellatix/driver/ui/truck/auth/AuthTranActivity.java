@@ -397,7 +397,7 @@ public class AuthTranActivity extends BaseDialogActivity {
                                         setGroupListItem(entity);
                                         //更新用户信息
                                         SPUtil.saveUser(entity);
-                                        EventBus.getDefault().post(new MessageEvent(4));
+                                        EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDATEUSERDATA));
                                     }
                                 } else {
                                     // A rejected upload puts back the placeholder image for this
@@ -799,7 +799,7 @@ public class AuthTranActivity extends BaseDialogActivity {
                                     // Runs on every path through the count check, including a bad
                                     // count, as long as a valid user record came back.
                                     if (isBack) {
-                                        EventBus.getDefault().post(new MessageEvent(5));
+                                        EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDA_HINT));
                                     }
                                 }
                             }

@@ -725,7 +725,7 @@ public class AuthTruckActivity extends BaseDialogActivity {
                             if (obj != null) {
                                 setGroupListItem(obj);
                                 SPUtil.saveUser(obj);
-                                EventBus.getDefault().post(new MessageEvent(4));
+                                EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDATEUSERDATA));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1150,7 +1150,7 @@ public class AuthTruckActivity extends BaseDialogActivity {
                             // keeps the screen open and shows the message in a dialog.
                             if (value.isActive()) {
                                 finish();
-                                EventBus.getDefault().post(new MessageEvent(5));
+                                EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDA_HINT));
 
 
                             } else if (!value.isActive()) {
