@@ -159,8 +159,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_main);
-        mTabSegment = (QMUITabSegment) findViewById(R.id.tabs);
-        mViewPager = (QMUIViewPager) findViewById(R.id.pager);
+        mTabSegment = findViewById(R.id.tabs);
+        mViewPager = findViewById(R.id.pager);
         initTabs();
         initPagers();
         // Registration is paired with the unregister in onDestroy. From here on, messages posted
@@ -324,11 +324,11 @@ public class MainActivity extends AppCompatActivity {
     private void checkAgreement() {
          AlertDialog.Builder builder=new AlertDialog.Builder(this);
          View view= LayoutInflater.from(this).inflate(R.layout.dialog_agreement,null);
-         TextView textProtocol=(TextView)view.findViewById(R.id.text_login_protocol);
-         TextView textAgreeMent=(TextView)view.findViewById(R.id.text_login_agreement);
-         TextView textPrivacy=(TextView)view.findViewById(R.id.text_privace_protocol);
-         TextView btCancel=(TextView)view.findViewById(R.id.bt_cancel);
-         TextView btCommit=(TextView)view.findViewById(R.id.bt_commit);
+         TextView textProtocol=view.findViewById(R.id.text_login_protocol);
+         TextView textAgreeMent=view.findViewById(R.id.text_login_agreement);
+         TextView textPrivacy=view.findViewById(R.id.text_privace_protocol);
+         TextView btCancel=view.findViewById(R.id.bt_cancel);
+         TextView btCommit=view.findViewById(R.id.bt_commit);
         final Dialog dialog=builder.create();
         dialog.show();
         dialog.setCancelable(false);
@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity {
      * with the returned LoginEntity.
      */
     private void requestUserInfo() {
-        LoginResult loginResult = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult loginResult = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (null == loginResult) {
             return;
         }

@@ -372,7 +372,7 @@ public class AddAccountActivity extends BaseDialogActivity {
      */
     private void uploadData() {
 
-        LoginResult loginResult = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult loginResult = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (loginResult == null) {
             ToastUtils.toast("获取当前用户信息失败");
             return;

@@ -531,7 +531,7 @@ public class BankAccountActivity extends BaseDialogActivity {
      * stored user, nothing is locked.
      */
     private boolean isReview() {
-        LoginEntity loginEntity = (LoginEntity) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
+        LoginEntity loginEntity = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
         if (loginEntity != null) {
             return loginEntity.getReviewState() == 3;
         } else {
@@ -540,7 +540,7 @@ public class BankAccountActivity extends BaseDialogActivity {
     }
 
     private boolean isBindBank() {
-        LoginEntity loginEntity = (LoginEntity) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
+        LoginEntity loginEntity = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
         // Any stored count other than the exact string "0" counts as bound, including a missing
         // count. This reads the stored "User" object, not mLoginEntity. With no stored user,
         // nothing is bound.
@@ -568,7 +568,7 @@ public class BankAccountActivity extends BaseDialogActivity {
 
         // Only the id is used here. The same "User" key is read as LoginEntity elsewhere in this
         // class.
-        LoginResult result = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult result = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (result == null) {
             ToastUtils.toast("获取用户信息失败");
             return ;
@@ -638,7 +638,7 @@ public class BankAccountActivity extends BaseDialogActivity {
 
     private void uploadData() {
 
-        LoginResult result = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult result = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (result == null) {
             ToastUtils.toast("获取当前用户信息失败");
             return ;
@@ -741,7 +741,7 @@ public class BankAccountActivity extends BaseDialogActivity {
 
     private void bankZx() {
 
-        LoginResult result = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult result = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (result == null) {
             ToastUtils.toast("获取当前用户信息失败");
             return ;
@@ -898,7 +898,7 @@ public class BankAccountActivity extends BaseDialogActivity {
      */
     private void uploadData(final String type, final ImageView img) {
 
-        LoginResult result = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult result = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (result == null) {
             ToastUtils.toast("获取当前用户信息失败");
             return ;

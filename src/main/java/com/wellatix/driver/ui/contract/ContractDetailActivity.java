@@ -167,7 +167,7 @@ public class ContractDetailActivity extends BaseDialogActivity {
         ((TextView) findViewById(R.id.text_UnLoad_Street)).setText(mContractEntity.getUnload_Street() == null ? "" : mContractEntity.getUnload_Street());
         ((TextView) findViewById(R.id.text_Goods_Type)).setText(mContractEntity.getGoods_Type() == null ? "" : mContractEntity.getGoods_Type());
         ((TextView) findViewById(R.id.text_Person_Receive)).setText(mContractEntity.getPerson_Receive() == null ? "" : CommonUtils.desensitizeName(mContractEntity.getPerson_Receive()));
-        TextView text_Person_Receive_Phone = (TextView) findViewById(R.id.text_Person_Receive_Phone);
+        TextView text_Person_Receive_Phone = findViewById(R.id.text_Person_Receive_Phone);
         text_Person_Receive_Phone.setText(mContractEntity.getPerson_Receive_Phone() == null ? "" : mContractEntity.getPerson_Receive_Phone());
         text_Person_Receive_Phone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class ContractDetailActivity extends BaseDialogActivity {
                 call(mContractEntity.getPerson_Receive_Phone());
             }
         });
-        TextView textView = (TextView) findViewById(R.id.text_Truck_Fee);
+        TextView textView = findViewById(R.id.text_Truck_Fee);
         // A lineFeeShow of 1 hides the fee behind "**"; any other value shows Truck_Fee, or blank
         // when it is null.
         if (mContractEntity.getLineFeeShow() == 1) {
@@ -184,7 +184,7 @@ public class ContractDetailActivity extends BaseDialogActivity {
             textView.setText(mContractEntity.getTruck_Fee() == null ? "" : mContractEntity.getTruck_Fee());
         }
         ((TextView) findViewById(R.id.text_Person_Send)).setText(mContractEntity.getPerson_Send() == null ? "" : CommonUtils.desensitizeName(mContractEntity.getPerson_Send()));
-        TextView text_Person_Send_Phone = (TextView) findViewById(R.id.text_Person_Send_Phone);
+        TextView text_Person_Send_Phone = findViewById(R.id.text_Person_Send_Phone);
         text_Person_Send_Phone.setText(mContractEntity.getPerson_Send_Phone() == null ? "" : mContractEntity.getPerson_Send_Phone());
         text_Person_Send_Phone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,7 +207,7 @@ public class ContractDetailActivity extends BaseDialogActivity {
         SharedPreferences defaultSharedPreferences = SPUtils.getDefaultSharedPreferences();
         // Requires a logged-in user saved under the "User" key; every card and id field below is
         // read from it.
-        LoginResult mResult = (LoginResult) SPUtils.getObject(defaultSharedPreferences, "User", LoginResult.class);
+        LoginResult mResult = SPUtils.getObject(defaultSharedPreferences, "User", LoginResult.class);
 
         param_id = mContractEntity.getId();
         param_unit_id = mResult.getUnitId();

@@ -154,7 +154,7 @@ public class FirstController extends MainController
         super.onShow();
         // Login state is re-read on every show. No stored "User" object means logged out, and the
         // login prompt is shown.
-        mLoginResult = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User" , LoginResult.class);
+        mLoginResult = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User" , LoginResult.class);
         if(mLoginResult == null) {
             mLoginLayout.setVisibility(View.VISIBLE);
         }else {

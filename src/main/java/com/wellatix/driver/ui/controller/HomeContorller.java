@@ -335,7 +335,7 @@ public class HomeContorller extends MainController {
     @Override
     public void onShow() {
         super.onShow();
-        mLoginResult = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User" , LoginResult.class);
+        mLoginResult = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User" , LoginResult.class);
         if(mLoginResult == null) {
             mLoginLayout.setVisibility(View.VISIBLE);
         }else {
@@ -347,7 +347,7 @@ public class HomeContorller extends MainController {
     private boolean isLogin(){
         // Reads preferences on each call rather than trusting the cached field. When logged out it
         // has the side effect of opening the login screen.
-        mLoginResult = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User" , LoginResult.class);
+        mLoginResult = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User" , LoginResult.class);
         if(mLoginResult == null) {
             Intent intent = new Intent(mContext, LoginActivity.class);
             mContext.startActivity(intent);
@@ -470,7 +470,7 @@ public class HomeContorller extends MainController {
      */
     private void requestUserInfo() {
         // No stored user means there is nothing to request.
-        LoginResult loginResult = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User" , LoginResult.class);
+        LoginResult loginResult = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User" , LoginResult.class);
         if(loginResult == null) {
             return;
         }

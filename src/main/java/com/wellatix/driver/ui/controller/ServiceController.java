@@ -35,11 +35,11 @@ public class ServiceController extends MainController {
         // must run before the findViewById calls below, or they return null.
         LayoutInflater.from(mContext).inflate(R.layout.page_service_layout, this);
 
-        mTopBar = (QMUITopBarLayout) findViewById(R.id.topbar);
-        mImgTruck = (SubsamplingScaleImageView) findViewById(R.id.img_truck);
-        mImgActivity = (SubsamplingScaleImageView) findViewById(R.id.img_activity);
-        mImgYqzl = (SubsamplingScaleImageView) findViewById(R.id.img_yqzl);
-        mImgCljc = (SubsamplingScaleImageView) findViewById(R.id.img_cljc);
+        mTopBar = findViewById(R.id.topbar);
+        mImgTruck = findViewById(R.id.img_truck);
+        mImgActivity = findViewById(R.id.img_activity);
+        mImgYqzl = findViewById(R.id.img_yqzl);
+        mImgCljc = findViewById(R.id.img_cljc);
 
         initTopBar();
 

@@ -36,13 +36,13 @@ public class Help2Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help2);
-        mTopBar = (QMUITopBarLayout) findViewById(R.id.topbar);
-        mTitleText = (TextView) findViewById(R.id.title);
-        mText = (TextView) findViewById(R.id.text);
-        mBtnNo = (QMUIRoundButton) findViewById(R.id.btn_no);
-        mBtnYes = (QMUIRoundButton) findViewById(R.id.btn_yes);
-        mBtnService = (QMUIRoundButton) findViewById(R.id.btn_service);
-        mImg = (SubsamplingScaleImageView) findViewById(R.id.img);
+        mTopBar = findViewById(R.id.topbar);
+        mTitleText = findViewById(R.id.title);
+        mText = findViewById(R.id.text);
+        mBtnNo = findViewById(R.id.btn_no);
+        mBtnYes = findViewById(R.id.btn_yes);
+        mBtnService = findViewById(R.id.btn_service);
+        mImg = findViewById(R.id.img);
 
         initTopBar();
         initText();

@@ -79,11 +79,11 @@ public class HelpActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        mTopBar = (QMUITopBarLayout) findViewById(R.id.topbar);
-        mGroupListView = (QMUIGroupListView) findViewById(R.id.groupListView);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_help_video);
-        mImQr = (ImageView) findViewById(R.id.im_qr);
-        mBtSaveQr = (QMUIRoundButton) findViewById(R.id.br_qr_code);
+        mTopBar = findViewById(R.id.topbar);
+        mGroupListView = findViewById(R.id.groupListView);
+        mRecyclerView = findViewById(R.id.rv_help_video);
+        mImQr = findViewById(R.id.im_qr);
+        mBtSaveQr = findViewById(R.id.br_qr_code);
         mBtSaveQr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

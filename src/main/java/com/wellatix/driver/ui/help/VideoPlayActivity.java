@@ -28,7 +28,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         // The URL comes from HelpActivity's "video_path" extra.
         String videoPath = getIntent().getStringExtra("video_path");
 
-        StyledPlayerView videoView = (StyledPlayerView)findViewById(R.id.videoView);
+        StyledPlayerView videoView = findViewById(R.id.videoView);
 
         mExoPlayer = new SimpleExoPlayer.Builder(this).build();
         // The controls stay hidden at start and hide again 2000 ms after being shown. Previous and
@@ -45,7 +45,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
     private void initTopBar() {
-        mTopBar = (QMUITopBarLayout) findViewById(R.id.topbar);
+        mTopBar = findViewById(R.id.topbar);
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.main_color_blue));
         mTopBar.addLeftBackImageButton().setOnClickListener(view -> finish());
         mTopBar.setTitle("视频播放");
@@ -55,7 +55,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         if(mExoPlayer == null){
-            StyledPlayerView videoView = (StyledPlayerView)findViewById(R.id.videoView);
+            StyledPlayerView videoView = findViewById(R.id.videoView);
             mExoPlayer = new SimpleExoPlayer.Builder(this).build();
             videoView.setPlayer(mExoPlayer);
             mExoPlayer.setMediaItem(MediaItem.fromUri(Uri.parse(getIntent().getStringExtra("video_path"))));

@@ -193,7 +193,7 @@ public class HomeHYDTActivity extends BaseDialogActivity {
                 SharedPreferences preferences = SPUtils.getDefaultSharedPreferences();
                 // The stored user is read when the item is tapped. The confirm action then uses
                 // that object's id.
-                LoginResult loginResult = (LoginResult) SPUtils.getObject(preferences, "User", LoginResult.class);
+                LoginResult loginResult = SPUtils.getObject(preferences, "User", LoginResult.class);
                 new QMUIDialog.MessageDialogBuilder(this)
                         .setTitle("关注")
                         .setMessage("确认关注货源吗？")
@@ -280,7 +280,7 @@ public class HomeHYDTActivity extends BaseDialogActivity {
     private void toOrder(int position) {
         ContractEntity item = mLoadMoreAdapter.getItem(position);
         SharedPreferences preferences = SPUtils.getDefaultSharedPreferences();
-        LoginResult loginResult = (LoginResult) SPUtils.getObject(preferences, "User", LoginResult.class);
+        LoginResult loginResult = SPUtils.getObject(preferences, "User", LoginResult.class);
 
         param_id = item.getId();
         param_unit_id = loginResult.getUnitId();
@@ -715,7 +715,7 @@ public class HomeHYDTActivity extends BaseDialogActivity {
      */
     private void requestUserInfo(int position ) {
         SharedPreferences preferences = SPUtils.getDefaultSharedPreferences();
-        LoginResult loginResult = (LoginResult) SPUtils.getObject(preferences, "User", LoginResult.class);
+        LoginResult loginResult = SPUtils.getObject(preferences, "User", LoginResult.class);
         if (loginResult == null) {
             return;
         }

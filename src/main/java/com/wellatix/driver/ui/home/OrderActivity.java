@@ -350,7 +350,7 @@ public class OrderActivity extends BaseDialogActivity {
     private void request() {
         // Expects the signed-in user saved under "User". The query is always scoped to that user's
         // id.
-        LoginResult loginResult =(LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(),"User", LoginResult.class);
+        LoginResult loginResult =SPUtils.getObject(SPUtils.getDefaultSharedPreferences(),"User", LoginResult.class);
         OrderQuery orderQuery = new OrderQuery();
         orderQuery.setOrder_State$IN(getOrderState());
         orderQuery.setUser_Id$EQ(Long.toString(loginResult.getId()));
@@ -517,7 +517,7 @@ public class OrderActivity extends BaseDialogActivity {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         // The driver id is read when the user confirms, not when the dialog opens.
-                        LoginResult loginResult =(LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(),"User", LoginResult.class);
+                        LoginResult loginResult =SPUtils.getObject(SPUtils.getDefaultSharedPreferences(),"User", LoginResult.class);
                         orderCancelRequest(orderId,loginResult.getId());
                         dialog.dismiss();
                     }

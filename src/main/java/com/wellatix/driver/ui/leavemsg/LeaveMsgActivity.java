@@ -107,7 +107,7 @@ public class LeaveMsgActivity extends BaseDialogActivity {
     private void commit() {
         // The user comes from the "User" key in the default SharedPreferences. If nothing is
         // stored, no request is made.
-        LoginResult user = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult user = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (null == user) {
             ToastUtils.toast("获取用户信息失败");
             return;

@@ -348,7 +348,7 @@ public class MyActivity extends BaseDialogActivity {
      * @param image 图片控件，tag 中为图片地址
      */
     private void uploadData(String type, ImageView image) {
-        LoginResult loginResult = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult loginResult = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (loginResult == null) {
             ToastUtils.toast("获取当前用户信息失败");
             return;
@@ -576,7 +576,7 @@ public class MyActivity extends BaseDialogActivity {
      * 上传姓名、身份证号
      */
     private void driverUpdate() {
-        LoginResult loginResult = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult loginResult = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (loginResult == null) {
             ToastUtils.toast("获取用户信息失败");
             return;
@@ -688,7 +688,7 @@ public class MyActivity extends BaseDialogActivity {
     }
 
     private void showImage() {
-        LoginEntity loginResult = (LoginEntity) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
+        LoginEntity loginResult = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
         // Stored "User" is read here as a LoginEntity but as a LoginResult in uploadData and
         // driverUpdate, so both types must be able to parse the same saved entry.
         if (loginResult == null) {

@@ -38,7 +38,7 @@ public class OilWebActivity extends WebActivity {
     protected void loadPage() {
         mTopBar.setTitle("加油");
 
-        LoginResult user = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult user = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (null == user) {
             ToastUtils.toast("获取用户信息失败");
             return;

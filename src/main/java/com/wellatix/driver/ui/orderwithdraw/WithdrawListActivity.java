@@ -71,10 +71,10 @@ public class WithdrawListActivity extends BaseDialogActivity {
         setContentView(R.layout.activity_withdrawlist);
         withdrawType = getIntent().getStringExtra("withdrawType");
         mTopBar = findViewById(R.id.topbar);
-        mCheckboxAll = (CheckBox) findViewById(R.id.checkbox_all);
-        mBtnWithdraw = (QMUIRoundButton)findViewById(R.id.btn_withdraw);
-        mListView = (RecyclerView) findViewById(R.id.listview);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
+        mCheckboxAll = findViewById(R.id.checkbox_all);
+        mBtnWithdraw = findViewById(R.id.btn_withdraw);
+        mListView = findViewById(R.id.listview);
+        mSwipeRefreshLayout = findViewById(R.id.swipeLayout);
         mData = new ArrayList<>();
         mPayeeData = new ArrayList<>();
         initTopBar();// 初始化顶部Bar

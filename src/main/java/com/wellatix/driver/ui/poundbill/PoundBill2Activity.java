@@ -99,7 +99,7 @@ public class PoundBill2Activity extends BaseDialogActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("itemImage", bmp);
         imageItem.add(map);
-        gridView1 = (GridView) findViewById(R.id.gridView1);//显示图片
+        gridView1 = findViewById(R.id.gridView1);//显示图片
         simpleAdapter = new SimpleAdapter(this,
                 imageItem,//数据来源
                 R.layout.griditem_addpic,

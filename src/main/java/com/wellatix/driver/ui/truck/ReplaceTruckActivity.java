@@ -123,7 +123,7 @@ public class ReplaceTruckActivity extends BaseDialogActivity {
         mTopBar = findViewById(R.id.topbar);
         mText1 = findViewById(R.id.text_1);
 
-        mGroupListView = (QMUIGroupListView) findViewById(R.id.groupListView);
+        mGroupListView = findViewById(R.id.groupListView);
         mCardXsz = findViewById(R.id.card_xsz);
         mCardXszns = findViewById(R.id.card_xszns);
         mCardGcxsz = findViewById(R.id.card_gcxsz);
@@ -438,7 +438,7 @@ public class ReplaceTruckActivity extends BaseDialogActivity {
      */
     private void uploadData(String fileType,ImageView img) {
         // 获取当前用户
-        LoginResult loginResult = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult loginResult = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (loginResult == null) {
             ToastUtils.toast("获取当前用户信息失败");
             return;
@@ -693,7 +693,7 @@ public class ReplaceTruckActivity extends BaseDialogActivity {
      */
     private void driverUpdate() {
         // 获取当前用户
-        LoginEntity loginEntity = (LoginEntity) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
+        LoginEntity loginEntity = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
         if (loginEntity == null) {
             ToastUtils.toast("获取用户信息失败");
             return;
@@ -823,7 +823,7 @@ public class ReplaceTruckActivity extends BaseDialogActivity {
      */
     private void showImage() {
         // 获取当前用户
-        LoginEntity loginEntity = (LoginEntity) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
+        LoginEntity loginEntity = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
         if (loginEntity == null) {
             ToastUtils.toast("获取用户信息失败");
             return;

@@ -193,7 +193,7 @@ public class PayeesActivity extends BaseDialogActivity {
         PayeeQuery queryParam = new PayeeQuery();
 
         // The logged-in user is read from preferences under "User" to build the userId filter.
-        mLoginResult = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        mLoginResult = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (mLoginResult == null) {
             ToastUtils.toast("获取当前用户信息失败");
             return;
@@ -299,7 +299,7 @@ public class PayeesActivity extends BaseDialogActivity {
      * from the server.
      */
     private void delPayee(final long id){
-        final LoginResult loginResult = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        final LoginResult loginResult = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (loginResult == null) {
             ToastUtils.toast("获取当前用户信息失败");
             return;

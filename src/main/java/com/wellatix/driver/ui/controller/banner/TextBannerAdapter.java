@@ -35,7 +35,7 @@ public class TextBannerAdapter extends BannerAdapter<BannerDataBean, TextBannerA
             super(view);
             // item_text_layout must contain a TextView with id title, otherwise title stays null
             // and onBindView fails.
-            this.title = (TextView) view.findViewById(R.id.title);
+            this.title = view.findViewById(R.id.title);
         }
     }
 }

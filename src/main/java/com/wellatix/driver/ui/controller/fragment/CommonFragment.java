@@ -70,8 +70,8 @@ public class CommonFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_common, container, false);
-        mListView = (RecyclerView) root.findViewById(R.id.listview);
-        mBtAdd = (QMUIRoundButton) root.findViewById(R.id.add);
+        mListView = root.findViewById(R.id.listview);
+        mBtAdd = root.findViewById(R.id.add);
         mSwipeRefreshLayout = root.findViewById(R.id.swipeLayout);
         mBtAdd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class CommonFragment extends Fragment {
         super.onResume();
         Log.d(TAG, "onResume: ");
         // The "User" object in the default SharedPreferences; null means not logged in.
-        mLoginResult = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        mLoginResult = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (mLoginResult == null) {
             mBtAdd.setVisibility(View.GONE);
             mData.clear();
@@ -152,7 +152,7 @@ public class CommonFragment extends Fragment {
      * 是否登录
      */
     private boolean isLogin() {
-        mLoginResult = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        mLoginResult = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (mLoginResult == null) {
             Intent intent = new Intent(getContext(), LoginActivity.class);
             getContext().startActivity(intent);

@@ -472,7 +472,7 @@ public class ContractFragment extends Fragment {
     private boolean isLogin() {
         // Reads the stored "User" login result and keeps it in mLoginResult. With none stored, the
         // login screen is opened and the caller must stop.
-        mLoginResult = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        mLoginResult = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (mLoginResult == null) {
             Intent intentPay = new Intent(getContext(), LoginActivity.class);
             getContext().startActivity(intentPay);

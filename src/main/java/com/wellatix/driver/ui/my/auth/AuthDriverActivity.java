@@ -441,7 +441,7 @@ public class AuthDriverActivity extends BaseDialogActivity {
      */
     private void uploadData(final String type, final ImageView img) {
 
-        LoginResult result = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult result = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (result == null) {
             ToastUtils.toast("获取当前用户信息失败");
             return;
@@ -712,7 +712,7 @@ public class AuthDriverActivity extends BaseDialogActivity {
      */
     private void driverUpdate() {
 
-        LoginResult result = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult result = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (result == null) {
             ToastUtils.toast("获取用户信息失败");
             return;
@@ -832,7 +832,7 @@ public class AuthDriverActivity extends BaseDialogActivity {
      */
     private void driverUpdateAuto() {
 
-        LoginResult result = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult result = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (result == null) {
             ToastUtils.toast("获取用户信息失败");
             return;
@@ -952,7 +952,7 @@ public class AuthDriverActivity extends BaseDialogActivity {
     private void showImage() {
         // The same "User" preference is read here as LoginEntity, while the upload and submit code
         // read it as LoginResult.
-        LoginEntity result = (LoginEntity) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
+        LoginEntity result = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
         if (result == null) {
             ToastUtils.toast("获取用户信息失败");
             return;

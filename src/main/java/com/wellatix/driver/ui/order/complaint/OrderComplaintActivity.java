@@ -59,8 +59,8 @@ public class OrderComplaintActivity extends BaseDialogActivity implements View.O
 		// This must run after setContentView, or findViewById finds nothing.
 		initButton();
 
-		mTopBar = (QMUITopBarLayout) findViewById(R.id.topbar);
-		mEidtDesc = (EditText) findViewById(R.id.edit_desc);
+		mTopBar = findViewById(R.id.topbar);
+		mEidtDesc = findViewById(R.id.edit_desc);
 
 		initTopBar();
 
@@ -88,9 +88,9 @@ public class OrderComplaintActivity extends BaseDialogActivity implements View.O
 
 	private void initButton() {
 		mButtonList = new ArrayList<>();
-		mButton1 = (QMUIRoundButton) findViewById(R.id.btn_1);
-		mButton2 = (QMUIRoundButton) findViewById(R.id.btn_2);
-		mButton3 = (QMUIRoundButton) findViewById(R.id.btn_3);
+		mButton1 = findViewById(R.id.btn_1);
+		mButton2 = findViewById(R.id.btn_2);
+		mButton3 = findViewById(R.id.btn_3);
 		mButton1.setOnClickListener(this);
 		mButton2.setOnClickListener(this);
 		mButton3.setOnClickListener(this);
@@ -106,7 +106,7 @@ public class OrderComplaintActivity extends BaseDialogActivity implements View.O
 		// -1 matches no view id, so all buttons start grey and mSelectedId stays -1.
 		checkButtonGroup(-1);
 
-		mButtonCommit = (QMUIRoundButton)findViewById(R.id.btn_commit);
+		mButtonCommit = findViewById(R.id.btn_commit);
 		mButtonCommit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -179,7 +179,7 @@ public class OrderEvaluateActivity extends BaseDialogActivity {
     }
 
     private void commit() {
-        LoginResult loginResult = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult loginResult = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (loginResult == null) {
             ToastUtils.toast("获取当前用户信息失败");
             return;

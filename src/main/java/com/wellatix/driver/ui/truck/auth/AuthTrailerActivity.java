@@ -240,7 +240,7 @@ public class AuthTrailerActivity extends BaseDialogActivity {
     private void uploadData(String type, ImageView imageView) {
         // The user is read here as LoginResult but elsewhere as LoginEntity from the same "User"
         // key. Only the id is taken.
-        LoginResult user = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult user = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (user == null) {
             ToastUtils.toast("获取当前用户信息失败");
             return;
@@ -479,7 +479,7 @@ public class AuthTrailerActivity extends BaseDialogActivity {
 
     private void driverUpdate() {
         // Without a stored user nothing is validated or sent.
-        LoginEntity user = (LoginEntity) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
+        LoginEntity user = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
         if (user == null) {
             ToastUtils.toast("获取用户信息失败");
             return;
@@ -560,7 +560,7 @@ public class AuthTrailerActivity extends BaseDialogActivity {
     }
 
     private void driverUpdateAuto() {
-        LoginResult user = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult user = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (user == null) {
             ToastUtils.toast("获取用户信息失败");
             return;
@@ -636,7 +636,7 @@ public class AuthTrailerActivity extends BaseDialogActivity {
     private void showImage() {
         // Only non-empty stored paths are loaded. An empty one leaves the layout's placeholder and
         // a null tag.
-        LoginEntity user = (LoginEntity) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
+        LoginEntity user = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
         if (user == null) {
             ToastUtils.toast("获取用户信息失败");
             return;

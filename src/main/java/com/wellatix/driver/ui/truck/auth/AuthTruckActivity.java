@@ -645,7 +645,7 @@ public class AuthTruckActivity extends BaseDialogActivity {
      * @param img 图片控件
      */
     private void uploadData(String type, ImageView img) {
-        LoginResult user = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult user = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (user == null) {
             ToastUtils.toast("获取当前用户信息失败");
             return;
@@ -942,7 +942,7 @@ public class AuthTruckActivity extends BaseDialogActivity {
     private void driverUpdate() {
         // Checks run top to bottom and stop at the first failure with a single toast, so only one
         // problem is reported at a time. Only the id of the saved user is sent.
-        LoginEntity user = (LoginEntity) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
+        LoginEntity user = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
         if (user == null) {
             ToastUtils.toast("获取用户信息失败");
             return;
@@ -1115,7 +1115,7 @@ public class AuthTruckActivity extends BaseDialogActivity {
      */
     private void driverUpdateAuto() {
         // Only the id of the saved user is sent.
-        LoginResult user = (LoginResult) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
+        LoginResult user = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginResult.class);
         if (user == null) {
             ToastUtils.toast("获取用户信息失败");
             return;
@@ -1238,7 +1238,7 @@ public class AuthTruckActivity extends BaseDialogActivity {
      * they are, so driverUpdate will still ask for an upload.
      */
     private void showImage() {
-        LoginEntity user = (LoginEntity) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
+        LoginEntity user = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
         if (user == null) {
             ToastUtils.toast("获取用户信息失败");
             return;
