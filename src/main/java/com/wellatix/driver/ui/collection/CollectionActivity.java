@@ -120,9 +120,6 @@ public class CollectionActivity extends BaseDialogActivity {
     @Override
     protected void onDestroy() {
         mDisposables.clear();
-        if (mRequestDisposable != null) {
-            mRequestDisposable.dispose();
-        }
         super.onDestroy();
     }
 
@@ -326,6 +323,7 @@ public class CollectionActivity extends BaseDialogActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mRequestDisposable = d;
+                        mDisposables.add(d);
                     }
 
                     @Override

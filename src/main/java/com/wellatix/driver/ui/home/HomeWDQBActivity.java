@@ -68,8 +68,6 @@ public class HomeWDQBActivity extends BaseDialogActivity implements OilLoginMana
 
     private OilLoginManage mOilLoginManage;
 
-    private Disposable mRequestDisposable;
-
     private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
@@ -150,9 +148,6 @@ public class HomeWDQBActivity extends BaseDialogActivity implements OilLoginMana
     @Override
     protected void onDestroy() {
         mDisposables.clear();
-        if (mRequestDisposable != null) {
-            mRequestDisposable.dispose();
-        }
         super.onDestroy();
     }
 
@@ -195,7 +190,7 @@ public class HomeWDQBActivity extends BaseDialogActivity implements OilLoginMana
                     @Override
                     public void onSubscribe(Disposable d) {
                         L.d(TAG, "request onSubscribe");
-                        mRequestDisposable = d;
+                        mDisposables.add(d);
                         showLoading();
                     }
 

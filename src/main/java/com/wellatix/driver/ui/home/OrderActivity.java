@@ -124,9 +124,6 @@ public class OrderActivity extends BaseDialogActivity {
         mDisposables.clear();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (mListDisposable != null) {
-            mListDisposable.dispose();
-        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -374,6 +371,7 @@ public class OrderActivity extends BaseDialogActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mListDisposable = d;
+                        mDisposables.add(d);
                     }
 
                     @Override
