@@ -277,14 +277,25 @@ public class WaybillTest {
         return ((OrderLoadMoreAdapter) list.getAdapter()).getData();
     }
 
-    @Test
-    public void waybillsComeFifteenAPage() {
+    /**
+     * A fresh driver whose count waybills of contract 102 were made one after another, each
+     * cancelled before the next grab; returns the first and the last.
+     */
+    private static OrderEntity[] firstAndLastOf(int count) {
         OrderEntity first = newDriverWith(102)[0];
         OrderEntity last = first;
-        for (int i = 0; i < 15; i++) {
+        for (int i = 1; i < count; i++) {
             DS.orderCancel(last.getId(), App.user().getId()).blockingFirst();
             last = grab(102);
         }
+        return new OrderEntity[] {first, last};
+    }
+
+    @Test
+    public void waybillsComeFifteenAPage() {
+        OrderEntity[] made = firstAndLastOf(16);
+        OrderEntity first = made[0];
+        OrderEntity last = made[1];
         MainActivity[] main = new MainActivity[1];
         RecyclerView all = waybillTab(main);
         App.until(() -> rows(all).size() == 15);
@@ -295,12 +306,7 @@ public class WaybillTest {
 
     @Test
     public void aFullLastPageStaysWhenTheNextPageComesBackEmpty() {
-        OrderEntity first = newDriverWith(102)[0];
-        OrderEntity last = first;
-        for (int i = 0; i < 14; i++) {
-            DS.orderCancel(last.getId(), App.user().getId()).blockingFirst();
-            last = grab(102);
-        }
+        OrderEntity first = firstAndLastOf(15)[0];
         MainActivity[] main = new MainActivity[1];
         RecyclerView all = waybillTab(main);
         App.until(() -> rows(all).size() == 15);
