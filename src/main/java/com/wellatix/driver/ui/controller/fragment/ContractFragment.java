@@ -111,9 +111,8 @@ public class ContractFragment extends Fragment {
 
     private String sortName = "";
     private String mLineId = "";
-    private int mRequestSeq = 0;
-
     private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private Disposable mListDisposable;
 
     public ContractFragment() {
     }
@@ -511,7 +510,9 @@ public class ContractFragment extends Fragment {
     private void refresh() {
         //下拉刷新的时候，设置loadMore不可用
         mLoadMoreAdapter.getLoadMoreModule().setEnableLoadMore(false);
-        mRequestSeq++;
+        if (mListDisposable != null) {
+            mListDisposable.dispose();
+        }
         pageInfo.reset();
         request();
     }
@@ -534,7 +535,6 @@ public class ContractFragment extends Fragment {
         query.setIsCancel(0);
         Gson gson = new Gson();
         final String queryStr = gson.toJson(query);
-        final int requestSeq = mRequestSeq;
         if (isPriority) {
             sortName = "RecGoods";
         } else if (isQuality) {
@@ -551,14 +551,12 @@ public class ContractFragment extends Fragment {
                 .subscribe(new Observer<PageResponse<ContractEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mListDisposable = d;
                         mDisposables.add(d);
                     }
 
                     @Override
                     public void onNext(PageResponse<ContractEntity> pageResponse) {
-                        if (requestSeq != mRequestSeq) {
-                            return;
-                        }
                         try {
                             if (pageResponse == null || pageResponse.getRows() == null) {
                                 ToastUtils.toast("获取数据失败");
@@ -618,9 +616,6 @@ public class ContractFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         L.d(TAG, "request onError");
-                        if (requestSeq != mRequestSeq) {
-                            return;
-                        }
                         mLoadMoreAdapter.setEmptyView(getErrorView());
                         ToastUtils.toast("获取数据失败" + ErrorUtil.getMessage(e));
                         mSwipeRefreshLayout.setRefreshing(false);
