@@ -25,23 +25,14 @@ public class VideoPlayActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
         initTopBar();
-        // The URL comes from HelpActivity's "video_path" extra.
-        String videoPath = getIntent().getStringExtra("video_path");
-
         StyledPlayerView videoView = findViewById(R.id.videoView);
 
-        mExoPlayer = new SimpleExoPlayer.Builder(this).build();
         // The controls stay hidden at start and hide again 2000 ms after being shown. Previous and
         // next are removed because only one item is played.
         videoView.setControllerShowTimeoutMs(2000);
         videoView.setControllerAutoShow(false);
         videoView.setShowPreviousButton(false);
         videoView.setShowNextButton(false);
-        videoView.setPlayer(mExoPlayer);
-        MediaItem mediaItem = MediaItem.fromUri(Uri.parse(videoPath));
-        mExoPlayer.setMediaItem(mediaItem);
-        mExoPlayer.prepare();
-        mExoPlayer.play();
     }
 
     private void initTopBar() {
@@ -54,14 +45,16 @@ public class VideoPlayActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if(mExoPlayer == null){
-            StyledPlayerView videoView = findViewById(R.id.videoView);
-            mExoPlayer = new SimpleExoPlayer.Builder(this).build();
-            videoView.setPlayer(mExoPlayer);
-            mExoPlayer.setMediaItem(MediaItem.fromUri(Uri.parse(getIntent().getStringExtra("video_path"))));
-            mExoPlayer.prepare();
-            mExoPlayer.play();
-        }
+        // The player is built on every start, since onStop releases it. The URL comes from
+        // HelpActivity's "video_path" extra.
+        String videoPath = getIntent().getStringExtra("video_path");
+        StyledPlayerView videoView = findViewById(R.id.videoView);
+        mExoPlayer = new SimpleExoPlayer.Builder(this).build();
+        videoView.setPlayer(mExoPlayer);
+        MediaItem mediaItem = MediaItem.fromUri(Uri.parse(videoPath));
+        mExoPlayer.setMediaItem(mediaItem);
+        mExoPlayer.prepare();
+        mExoPlayer.play();
     }
 
     @Override
