@@ -1,6 +1,7 @@
 package com.wellatix.driver.ui.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -337,6 +338,21 @@ public class CertificationTest {
         LoginEntity stored = server(me);
         assertEquals(3L, (long) stored.getReviewState());
         assertEquals("2999/12/31 0:00:00", stored.getiDCardTo());
+    }
+
+    @Test
+    public void anIdTheServerRefusesKeepsTheStepOpen() throws IOException {
+        LoginResult me = driver("13900090014", "sfzfm");
+        MainActivity main = myTab();
+        item(main, "司机认证").performClick();
+        AuthInfoIDActivity id = App.open(main, AuthInfoIDActivity.class);
+        idCard(id, R.id.card_sfzrx); // the server's record fills the form
+        choose(id, "*政治面貌", "群众");
+        RetrofitManager.getInstance().getDriverService().logoff(me.getId()).blockingFirst(); // closed meanwhile
+        id.findViewById(R.id.btn_commit).performClick();
+        App.until(() -> shown("用户不存在") != null);
+        assertFalse(id.isFinishing());
+        assertFalse(ShadowToast.showedToast("身份认证成功"));
     }
 
     @Test

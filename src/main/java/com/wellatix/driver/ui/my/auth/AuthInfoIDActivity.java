@@ -852,9 +852,13 @@ public class AuthInfoIDActivity extends BaseDialogActivity {
                                 return;
                             }
 
+                            if (!baseResponse.isActive()) {
+                                showErrDialog(baseResponse.getMessage() == null ?
+                                        "提交数据失败" : baseResponse.getMessage());
+                                return;
+                            }
+
                             ToastUtils.toast("身份认证成功");
-                            // This branch runs whenever the response is non-null. isActive is not
-                            // checked here.
                             if (isBack) { // 从审核返回时，跳转到下一个未完成的认证界面
                                 startAuthActivity();
                             } else {
