@@ -249,7 +249,7 @@ final class Accounts {
         return LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
     }
 
-    /** The older profile update: Name, ID number and plate. */
+    /** The older profile update: Name, ID number, plate and, when sent, the road transport certificate number. */
     private Object driverUpdate(Http.Req r) {
         JsonObject u = store.user(r.longParam("Id", -1));
         if (u == null) {
@@ -258,6 +258,9 @@ final class Accounts {
         u.addProperty("User_Name", r.param("Name"));
         u.addProperty("License_SF_No", r.param("No"));
         u.addProperty("Truck_Num", r.param("Num"));
+        if (r.param("License_DLYS_No") != null) {
+            u.addProperty("License_DLYS_No", r.param("License_DLYS_No"));
+        }
         return Http.ok("保存成功", null);
     }
 

@@ -116,7 +116,8 @@ public interface DriverService {
     Observable<BaseResponse> driverUpdate(@Query("Id") String Id,
                                           @Query("Name") String Name,
                                           @Query("No") String No,
-                                          @Query("Num") String Num);
+                                          @Query("Num") String Num,
+                                          @Query("License_DLYS_No") String License_DLYS_No);
 
     @Headers(URL_1)
     @POST("api/User/DriverUpdate2")

@@ -624,7 +624,8 @@ public class MyActivity extends BaseDialogActivity {
             .driverUpdate(Long.toString(loginResult.getId()),
                 normalItem1.getDetailText().toString(), // userName
                 normalItem2.getDetailText().toString(), // licenseSFNo
-                truckNum) // TruckNum
+                truckNum, // TruckNum
+                null) // the road transport certificate number is left as it is
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<BaseResponse>() {

@@ -755,12 +755,12 @@ public class ReplaceTruckActivity extends BaseDialogActivity {
         }
 
         // The request carries the user id, the user name and the licence number, with null sent as
-        // empty text, plus the plate number from the first row.
+        // empty text, plus the plate number and the road transport certificate number.
         RetrofitManager.getInstance().getDriverService()
                 .driverUpdate(Long.toString(loginEntity.getId()),
                         loginEntity.getUserName()==null?"":loginEntity.getUserName(),
                         loginEntity.getLicenseSFNo()!=null?loginEntity.getLicenseSFNo():""
-                        , normalItem.getDetailText().toString())
+                        , normalItem.getDetailText().toString(), DLYSNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse>() {

@@ -46,6 +46,7 @@ import com.wellatix.driver.ui.my.auth.AuthInfoIDActivity;
 import com.wellatix.driver.ui.my.auth.AuthQualActivity;
 import com.wellatix.driver.ui.my.entity.LoginEntity;
 import com.wellatix.driver.ui.truck.MyTruckActivity;
+import com.wellatix.driver.ui.truck.ReplaceTruckActivity;
 import com.wellatix.driver.ui.truck.auth.AuthTrailerActivity;
 import com.wellatix.driver.ui.truck.auth.AuthTranActivity;
 import com.wellatix.driver.ui.truck.auth.AuthTruckActivity;
@@ -353,6 +354,20 @@ public class CertificationTest {
         App.until(() -> shown("用户不存在") != null);
         assertFalse(id.isFinishing());
         assertFalse(ShadowToast.showedToast("身份认证成功"));
+    }
+
+    @Test
+    public void aReplacedTruckKeepsItsRoadTransportNumber() throws IOException {
+        LoginResult me = driver("13900090015", "xsz", "xszfy", "xszgc", "xszgcfy", "dlysz", "dlyszgc", "dlyszfy");
+        main(); // the start stores the user with these photos
+        ReplaceTruckActivity screen = Robolectric.buildActivity(ReplaceTruckActivity.class).setup().get();
+        type(screen, "*车牌号", "冀B13579");
+        type(screen, "*道路运输证号", "130203009999");
+        screen.findViewById(R.id.btn_commit).performClick();
+        App.until(() -> shown("保存成功") != null);
+        LoginEntity stored = server(me);
+        assertEquals("冀B13579", stored.getTruckNum());
+        assertEquals("130203009999", stored.getLicenseDLYSNo());
     }
 
     @Test
