@@ -370,7 +370,10 @@ final class Oil {
 
     // ---- partner stations of the main API ----
 
-    /** Stations with their distance ("Meter") from curLngLat ("lng,lat"), filtered, sorted and paged. */
+    /**
+     * Stations with their distance ("Meter") from curLngLat ("lng,lat") and their lowest member
+     * price ("mbrPrice"), filtered, sorted and paged.
+     */
     private Object gdStations(Http.Req r) {
         String[] at = String.valueOf(r.param("curLngLat")).split(",");
         Double lng = at.length == 2 ? parse(at[0]) : null;
@@ -380,6 +383,11 @@ final class Oil {
             JsonObject c = st.deepCopy();
             if (lat != null && lng != null) {
                 c.addProperty("Meter", distance(lat, lng, Store.num(st, "Latitude"), Store.num(st, "Longitude")));
+            }
+            for (JsonObject p : gdPriceList(Store.str(st, "OilStationNo"))) {
+                if (!c.has("mbrPrice") || Store.num(p, "EnterprisePrice") < Store.num(c, "mbrPrice")) {
+                    c.addProperty("mbrPrice", Store.num(p, "EnterprisePrice"));
+                }
             }
             rows.add(c);
         }

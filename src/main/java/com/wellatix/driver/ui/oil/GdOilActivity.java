@@ -374,10 +374,13 @@ public class GdOilActivity extends CheckPermissionsActivity implements MetersRec
         mCurSearch = mEtSearch.getText().toString();
         GdOilQuery oilQuery = new GdOilQuery();
         oilQuery.setOilStationName(mCurSearch);
+        oilQuery.setMeter(mCurMeters);
         String searchBodyJson = new Gson().toJson(oilQuery);
+        // Only 价格优先 changes the sort; 智能排序 and 距离优先 keep the nearest first.
         RetrofitManager.getInstance().getDriverService()
                 .getGdStationList(0L, 15L, pageInfo.getPage(),
-                        "meter", "asc", mLongitude + "," + mLatitude, searchBodyJson)
+                        TextUtils.equals(mCurFilterType, "mbrPrice") ? "mbrPrice" : "meter", "asc",
+                        mLongitude + "," + mLatitude, searchBodyJson)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<PageResponse<GdOilData>>() {

@@ -30,6 +30,7 @@ import com.wellatix.driver.MainActivity;
 import com.wellatix.driver.R;
 import com.wellatix.driver.http.RetrofitManager;
 import com.wellatix.driver.http.entity.OilData;
+import com.wellatix.driver.ui.oil.adapter.GdOilLoadMoreAdapter;
 import com.wellatix.driver.ui.oil.adapter.OilLoadMoreAdapter;
 import com.wellatix.driver.http.entity.OilOrderRequest;
 import com.wellatix.driver.ui.Constant;
@@ -149,6 +150,21 @@ public class OilTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_commit_pay).performClick();
         App.until(() -> ShadowToast.showedToast("下单成功"));
         assertEquals(balance - 200, walletBalance(gd), 0.001);
+    }
+
+    @Test
+    public void gdStationsKeepToTheChosenDistanceAndSort() {
+        ShadowLocationClient.at(39.2800, 118.4600);
+        MainActivity main = serviceTab();
+        main.findViewById(R.id.card_gdyz).performClick();
+        GdOilActivity gd = App.open(main, GdOilActivity.class);
+        GdOilLoadMoreAdapter rows = (GdOilLoadMoreAdapter) ((RecyclerView) gd.findViewById(R.id.listview)).getAdapter();
+        App.until(() -> rows.getData().size() == 1); // within the first 50 km; 迁安 is 84 km off
+        choose(gd, R.id.layout_meters, "无限制");
+        App.until(() -> rows.getData().size() == 2);
+        assertEquals("曹妃甸港区加油站", rows.getData().get(0).getOilStationName());
+        choose(gd, R.id.layout_filter, "价格优先");
+        App.until(() -> rows.getData().get(0).getOilStationName().equals("迁安钢铁园加油站")); // 6.90 against 6.98
     }
 
     private static String token() {
