@@ -366,6 +366,9 @@ public class GdDetailActivity extends BaseDialogActivity {
         Button btCancel = dialogView.findViewById(R.id.bt_cancel);
 
         tvPayAmount.setText(String.format("¥%s", mCurPayAmount));
+        // The order is paid from the oil balance, which the stored user holds as G7Mny.
+        LoginEntity user = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
+        mCurBalance = String.format("%.2f", user.getG7mny());
         tvBalance.setText(String.format("账户余额 %s", mCurBalance));
 
         btCommit.setOnClickListener(v -> {

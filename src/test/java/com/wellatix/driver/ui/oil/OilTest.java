@@ -147,7 +147,9 @@ public class OilTest {
         typed();
         assertEquals("200.0", text(detail, R.id.tv_pay_amount));
         detail.findViewById(R.id.bt_pay).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bt_commit_pay).performClick();
+        AlertDialog pay = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(String.format("账户余额 %.2f", balance), text(pay.getWindow().getDecorView(), R.id.tv_balance));
+        pay.findViewById(R.id.bt_commit_pay).performClick();
         App.until(() -> ShadowToast.showedToast("下单成功"));
         assertEquals(balance - 200, walletBalance(gd), 0.001);
     }
