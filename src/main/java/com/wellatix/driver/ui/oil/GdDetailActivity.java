@@ -39,6 +39,7 @@ import com.wellatix.driver.http.entity.OilNoData;
 import com.wellatix.driver.ui.my.entity.LoginEntity;
 import com.wellatix.driver.utils.CommonUtils;
 import com.wellatix.driver.utils.L;
+import com.wellatix.driver.utils.SPUtil;
 import com.wellatix.driver.widget.DecimalInputFilter;
 import com.xuexiang.xutil.data.SPUtils;
 import com.xuexiang.xutil.tip.ToastUtils;
@@ -367,8 +368,7 @@ public class GdDetailActivity extends BaseDialogActivity {
 
         tvPayAmount.setText(String.format("¥%s", mCurPayAmount));
         // The order is paid from the oil balance, which the stored user holds as G7Mny.
-        LoginEntity user = SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), "User", LoginEntity.class);
-        mCurBalance = String.format("%.2f", user.getG7mny());
+        mCurBalance = String.format("%.2f", SPUtil.getUser().getG7mny());
         tvBalance.setText(String.format("账户余额 %s", mCurBalance));
 
         btCommit.setOnClickListener(v -> {
